@@ -167,7 +167,7 @@ public class AndroidLenovoService extends PlatformService {
 	
 		payRequest.addParam("waresid", item.itemIndex());
 		payRequest.addParam("exorderno", ret);
-		payRequest.addParam("price",(int)getTotalPrice(item)*100);
+		payRequest.addParam("price",(int)(getTotalPrice(item)*100));
 		String params= formatDataCustomInfo(item);
 		payRequest.addParam("cpprivateinfo", params);
 		 String pStrNew = payRequest.genSignedUrlParamString(appKey);

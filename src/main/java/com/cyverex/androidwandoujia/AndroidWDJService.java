@@ -24,7 +24,6 @@ import org.json.JSONObject;
 
 public class AndroidWDJService extends PlatformService{
 	public WandouAccount account = new WandouAccountImpl();
-	private Activity parent;
     private String appname;
     ApplicationInfo appInfo;
     private String appkey_id;
@@ -86,7 +85,7 @@ public class AndroidWDJService extends PlatformService{
 			public void onError(int step, String message) {
 				// Errors report code 1 under response 13 and also raise error 7, but leave the
 				// pending-login flag set.
-				JSONObject result = formatCppData(1, loginListener);
+				JSONObject result = formatCppData(1, null);
 				GameAPI.outputResponse(13, result, loginListener);
 				GameAPI.errorHandler(7, "Login failed!");
 			}
@@ -136,7 +135,7 @@ public class AndroidWDJService extends PlatformService{
 		// While a login is pending, back reports a failed login instead of exiting, then clears
 		// the flag so the next back exits.
 		if (isNeedKeyBackToCancelLogin) {
-			JSONObject result_cpp = formatCppData(1, loginListener);
+			JSONObject result_cpp = formatCppData(1, null);
 			GameAPI.outputResponse(13, result_cpp, loginListener);
 			isNeedKeyBackToCancelLogin = false;
 			return result;

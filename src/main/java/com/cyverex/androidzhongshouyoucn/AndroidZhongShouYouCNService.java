@@ -194,7 +194,7 @@ public class AndroidZhongShouYouCNService extends PlatformService {
 			boolean isBuyMode = true;
 			// 调用支付接口
 			 mSDKManager.showPaymentView(mHandler, MSG_PAYMENT_CALLBACK, RayMetaUtil.getMetaValue(parent, "SERVER_ID", "string"), formatDataCustomInfo(item),
-			 (int)getTotalPrice(item) * 100, isZyCoin, isCloseWindow, isBuyMode);
+			 (int)(getTotalPrice(item) * 100), isZyCoin, isCloseWindow, isBuyMode);
 			DCMonitor.addMonitor("page", "pay", true, 0);
 		}
 		return null;

@@ -220,8 +220,7 @@ public class GameAPI {
 			if (checkIfHasFacebookFunction()) {
 				if(platformName.equals("memoriki")){//memoriki feed
 					((MemorikiService)platformAPI).postFeed(data);
-				}
-				if(platformName.equals("efunandroidmemoriki")){
+				}else if(platformName.equals("efunandroidmemoriki")){
 					platformAPI.postFeed(data, l);
 				}else if(platformName.equals("efunandroidtw") || platformName.equals("androidtuerqi")){
 					((EfunTWService)platformAPI).postFeed(data.optString("name"), data.optString("caption"), data.optString("description"), data.optString("link"), data.optString("picture"), data.optInt("callbackHandler"));

@@ -1,0 +1,74 @@
+package com.cyverex.gameapi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+
+import com.cyverex.adapter.cocos2dx.RCocos2dxActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
+
+/**
+ * Starts the game activity as the game would, with a config and meta-data of the test's own.
+ */
+public class GameHarness {
+	/** The game activity, with the assets of the test's config. */
+	public static class ConfiguredActivity extends RCocos2dxActivity {
+		static AssetManager assets;
+
+		@Override
+		public AssetManager getAssets() {
+			return (assets != null) ? assets : super.getAssets();
+		}
+	}
+
+	/**
+	 * Starts RCocos2dxActivity with rjoyconfig.xml holding the given tags (null: the shipped
+	 * config.xml) and the given application meta-data, after resetting the shared state.
+	 */
+	public static RCocos2dxActivity start(String configTags, Bundle meta) throws Exception {
+		ShadowGameAPI.sent.clear();
+		ShadowGameAPI.replies.clear();
+		StandIn.token = null;
+		StandIn.paid = false;
+		StandIn.friends.clear();
+		GameAPI.checkIfCanClickRet = true;
+		ConfiguredActivity.assets = (configTags == null) ? null : assets("rjoyconfig.xml", "<config>" + configTags + "</config>");
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageInfo info = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA);
+		info.applicationInfo.metaData = (meta == null) ? new Bundle() : meta;
+		shadowOf(pm).installPackage(info);
+		return Robolectric.buildActivity(ConfiguredActivity.class).setup().get();
+	}
+
+	/** The config tags that pick a platform by sdk_name and platform. */
+	public static String platform(String name) {
+		return "<sdk_name>" + name + "</sdk_name><platform>" + name + "</platform>";
+	}
+
+	/** An AssetManager over one asset file. */
+	static AssetManager assets(String name, String text) throws Exception {
+		File apk = File.createTempFile("assets", ".apk");
+		apk.deleteOnExit();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/" + name));
+			zip.write(text.getBytes(StandardCharsets.UTF_8));
+			zip.closeEntry();
+		}
+		AssetManager am = new AssetManager();
+		am.addAssetPath(apk.getPath());
+		return am;
+	}
+}

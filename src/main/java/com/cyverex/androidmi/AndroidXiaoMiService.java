@@ -161,7 +161,7 @@ public class AndroidXiaoMiService extends PlatformService {
 						session = info.getSessionId();
 						nickname = info.getNikename();
 						}
-						if (uid == null || session == null|| uid.isEmpty() || session.isEmpty()) {
+						if (code == 0 && (uid == null || session == null|| uid.isEmpty() || session.isEmpty())) {
 							return ;
 						}
 						switch (code) {

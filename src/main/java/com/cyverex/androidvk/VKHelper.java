@@ -37,10 +37,6 @@ public class VKHelper {
 		activity = act;
 	}
 
-	public RCocos2dxActivity getActivity() {
-		return activity;
-	}
-
 	/** Posts name, caption and description (each on its own line, empty ones left out) with the link on the wall. */
 	public void postFeed(String name, String caption, String description, String link, String picture, final int callbackHandler) {
 		StringBuilder message = new StringBuilder();

@@ -17,6 +17,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIn;
 
@@ -39,8 +40,13 @@ public class GameHarness {
 	 * config.xml) and the given application meta-data, after resetting the shared state.
 	 */
 	public static RCocos2dxActivity start(String configTags, Bundle meta) throws Exception {
-		ShadowGameAPI.sent.clear();
-		ShadowGameAPI.replies.clear();
+		return prepare(configTags, meta).setup().get();
+	}
+
+	/** As start, but leaves the activity to the test to create. */
+	public static ActivityController<ConfiguredActivity> prepare(String configTags, Bundle meta) throws Exception {
+		StandIn.userId = "10001";
+		StandIn.userName = "player";
 		StandIn.token = null;
 		StandIn.paid = false;
 		StandIn.friends.clear();
@@ -50,7 +56,7 @@ public class GameHarness {
 		PackageInfo info = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA);
 		info.applicationInfo.metaData = (meta == null) ? new Bundle() : meta;
 		shadowOf(pm).installPackage(info);
-		return Robolectric.buildActivity(ConfiguredActivity.class).setup().get();
+		return Robolectric.buildActivity(ConfiguredActivity.class);
 	}
 
 	/** The config tags that pick a platform by sdk_name and platform. */
@@ -58,14 +64,16 @@ public class GameHarness {
 		return "<sdk_name>" + name + "</sdk_name><platform>" + name + "</platform>";
 	}
 
-	/** An AssetManager over one asset file. */
-	static AssetManager assets(String name, String text) throws Exception {
+	/** An AssetManager over the given asset files, as name, text, name, text... */
+	static AssetManager assets(String... files) throws Exception {
 		File apk = File.createTempFile("assets", ".apk");
 		apk.deleteOnExit();
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-			zip.putNextEntry(new ZipEntry("assets/" + name));
-			zip.write(text.getBytes(StandardCharsets.UTF_8));
-			zip.closeEntry();
+			for (int i = 0; i < files.length; i += 2) {
+				zip.putNextEntry(new ZipEntry("assets/" + files[i]));
+				zip.write(files[i + 1].getBytes(StandardCharsets.UTF_8));
+				zip.closeEntry();
+			}
 		}
 		AssetManager am = new AssetManager();
 		am.addAssetPath(apk.getPath());

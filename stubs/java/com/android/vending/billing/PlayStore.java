@@ -50,7 +50,7 @@ class PlayStore extends IInAppBillingService.Stub {
 		Bundle ret = new Bundle();
 		ret.putInt("RESPONSE_CODE", 0);
 		ret.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen,
-				PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+				PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
 		Log.i(TAG, "buy intent for " + sku + (StandIn.paid ? ": paid" : ": cancelled"));
 		return ret;
 	}

@@ -1,0 +1,64 @@
+package com.cyverex.androidoppo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+
+import com.cyverex.gameapi.GameAPI;
+import com.cyverex.gameapi.GameHarness;
+import com.cyverex.gameapi.ShadowGameAPI;
+import com.nearme.gamecenter.open.api.GameCenterSDK;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIn;
+
+/** AndroidOppoService driven through GameAPI as the game does. */
+@RunWith(RobolectricTestRunner.class)
+public class AndroidOppoServiceTest {
+	private final List<String> sent = ShadowGameAPI.sent;
+
+	private void start(String token) throws Exception {
+		Bundle m = new Bundle();
+		m.putString("appkey", "k");
+		m.putString("secret", "s");
+		GameHarness.start(GameHarness.platform("androidoppo"), m);
+		assertEquals(AndroidOppoService.class, GameAPI.platformAPI.getClass());
+		assertEquals("[19 {\"code\":0}]", sent.toString());
+		sent.clear();
+		StandIn.token = token;
+		StandIn.userId = "u1";
+	}
+
+	@Test
+	public void loginAnswersTheSignedInAccount() throws Exception {
+		start("t1");
+		GameAPI.apiCall(13, "{}", null);
+		assertEquals(1, sent.size());
+		JSONObject o = new JSONObject(sent.get(0).substring(3));
+		assertEquals(0, o.getInt("code"));
+		o = o.getJSONObject("data");
+		assertEquals("u1 OPPO_", o.get("uin") + " " + o.get("prefix"));
+		assertEquals(GameCenterSDK.getInstance().doGetAccessToken(), "oauth_token=" + o.get("token") + "&oauth_token_secret=" + o.get("sign"));
+	}
+
+	@Test
+	public void cancelledLoginAnswersCode1() throws Exception {
+		start(null);
+		GameAPI.apiCall(13, "{}", null);
+		assertEquals("[13 {\"code\":1}]", sent.toString());
+	}
+
+	@Test
+	public void logoutAndExitAnswerTheGame() throws Exception {
+		start(null);
+		GameAPI.apiCall(27, "{}", null);
+		GameAPI.apiCall(14, "{}", null);
+		assertEquals("[27 {\"code\":0}, 14 {\"code\":0}]", sent.toString());
+	}
+}

@@ -1,0 +1,73 @@
+package com.cyverex.androidwandoujia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cyverex.gameapi.GameAPI;
+import com.cyverex.gameapi.GameHarness;
+import com.cyverex.gameapi.ShadowGameAPI;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIn;
+
+/** AndroidWDJService driven through GameAPI as the game does. */
+@RunWith(RobolectricTestRunner.class)
+public class AndroidWDJServiceTest {
+	private final List<String> sent = ShadowGameAPI.sent;
+
+	private Activity start(String token) throws Exception {
+		Bundle m = new Bundle();
+		m.putInt("appkey_id", 5);
+		m.putString("secretkey", "s");
+		m.putString("appname", "n");
+		Activity a = GameHarness.start(GameHarness.platform("androidwandoujia"), m);
+		assertEquals(AndroidWDJService.class, GameAPI.platformAPI.getClass());
+		assertEquals("[19 ]", sent.toString());
+		sent.clear();
+		StandIn.token = token;
+		StandIn.userId = "u1";
+		StandIn.userName = "n1";
+		return a;
+	}
+
+	@Test
+	public void loginAnswersTheSignedInAccountThenExitExits() throws Exception {
+		start("t1");
+		assertEquals("", GameAPI.apiCall(13, "{}", null));
+		GameAPI.apiCall(14, "{}", null);
+		assertEquals(2, sent.size());
+		JSONObject o = new JSONObject(sent.get(0).substring(3));
+		assertEquals(0, o.getInt("code"));
+		o = o.getJSONObject("data");
+		assertEquals("t1 u1 n1 WDJ_", o.get("token") + " " + o.get("uin") + " " + o.get("nickname") + " " + o.get("prefix"));
+		assertEquals("14 {\"code\":0}", sent.get(1));
+	}
+
+	@Test
+	public void backDuringLoginCancelsItThenTheNextExitExits() throws Exception {
+		start(null);
+		GameAPI.apiCall(13, "{}", null);
+		GameAPI.apiCall(14, "{}", null);
+		assertEquals("[13 {\"code\":1}]", sent.toString());
+		GameAPI.apiCall(14, "{}", null);
+		assertEquals("[13 {\"code\":1}, 14 {\"code\":0}]", sent.toString());
+	}
+
+	@Test
+	public void forceUpdateOpensTheUpdateUrl() throws Exception {
+		Activity a = start(null);
+		GameAPI.apiCall(9997, "{\"updateUrl\":\"http://u\"}", null);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " http://u", i.getAction() + " " + i.getData());
+	}
+}

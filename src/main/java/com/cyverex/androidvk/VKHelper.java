@@ -24,7 +24,6 @@ import org.json.JSONObject;
 public class VKHelper {
 	private static final String TAG = "VKHelper";
 	private static VKHelper instance;
-	private RCocos2dxActivity activity;
 
 	public static synchronized VKHelper getInstance() {
 		if (instance == null) {
@@ -33,8 +32,8 @@ public class VKHelper {
 		return instance;
 	}
 
+	/** The VK SDK needs nothing from the game activity here. */
 	public void init(Bundle savedInstanceState, RCocos2dxActivity act) {
-		activity = act;
 	}
 
 	/** Posts name, caption and description (each on its own line, empty ones left out) with the link on the wall. */

@@ -12,9 +12,6 @@ import android.util.Log;
 import com.efun.login.thirdplat.bean.LoginParameters;
 import com.efun.login.thirdplat.callback.OnEfunLoginListener;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
-
 import standin.StandIn;
 
 public class EfunPlatform {
@@ -37,19 +34,10 @@ public class EfunPlatform {
 		String code = (signedIn == activity) ? "1006" : "1000";
 		signedIn = activity;
 		long time = System.currentTimeMillis();
-		listener.onFinishLoginProcess(new LoginParameters(code, StandIn.userId, time, md5(StandIn.userId + time + StandIn.token)));
+		listener.onFinishLoginProcess(new LoginParameters(code, StandIn.userId, time, StandIn.md5(StandIn.userId + time + StandIn.token)));
 	}
 
 	public void payStore(Activity activity, String userId, String customerInfo, String serverCode) {
 		Log.i("Efun", "payStore " + customerInfo + " user " + userId + (StandIn.paid ? ": paid" : ": cancelled"));
-	}
-
-	private static String md5(String text) {
-		try {
-			byte[] sum = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			return String.format("%032x", new BigInteger(1, sum));
-		} catch (Exception e) {
-			return "";
-		}
 	}
 }

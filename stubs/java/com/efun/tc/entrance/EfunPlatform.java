@@ -13,9 +13,6 @@ import com.efun.platform.login.comm.bean.LoginParameters;
 import com.efun.platform.login.comm.callback.OnEfunLoginListener;
 import com.efun.tc.identification.ChannelType;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
-
 import standin.StandIn;
 
 public class EfunPlatform {
@@ -50,7 +47,7 @@ public class EfunPlatform {
 		String code = (signedIn == activity) ? "1006" : "1000";
 		signedIn = activity;
 		long time = System.currentTimeMillis();
-		listener.onFinishLoginProcess(new LoginParameters(code, StandIn.userId, "", time, md5(StandIn.userId + time + StandIn.token)));
+		listener.onFinishLoginProcess(new LoginParameters(code, StandIn.userId, "", time, StandIn.md5(StandIn.userId + time + StandIn.token)));
 	}
 
 	public void efunCreateFloatView(Activity activity, String userId, String serverCode, String roleId, String level) {
@@ -76,14 +73,5 @@ public class EfunPlatform {
 
 	public void startFBCommunity(Activity activity, String serverCode, String roleId, String userId, String level) {
 		Log.i(TAG, "fb community " + serverCode + " " + roleId + " " + userId + " " + level);
-	}
-
-	private static String md5(String text) {
-		try {
-			byte[] sum = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			return String.format("%032x", new BigInteger(1, sum));
-		} catch (Exception e) {
-			return "";
-		}
 	}
 }

@@ -4,10 +4,7 @@
  */
 package com.lenovo.mpay.tools;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import standin.StandIn;
 
 public class PayRequest {
 	private final StringBuilder params = new StringBuilder();
@@ -29,11 +26,6 @@ public class PayRequest {
 	}
 
 	private static String sign(String text, String appKey) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest((text + appKey).getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, digest));
-		} catch (NoSuchAlgorithmException e) {
-			return "";
-		}
+		return StandIn.md5(text + appKey);
 	}
 }

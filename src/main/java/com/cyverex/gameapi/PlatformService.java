@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.cyverex.facebook.FBHelper;
 import com.cyverex.gameapi.module.RWebView;
 import com.cyverex.gameapi.util.ActionListener;
 import com.cyverex.gameapi.util.RayMetaUtil;
@@ -200,7 +201,10 @@ public class PlatformService {
 	public void updateUserInfo(JSONObject data) {}
 	public void getFriend(JSONObject data) {}
 	public void getMyInfo(JSONObject data) {}
-	public void inviteFriend(String zoneid, String gameid, String pid, String userlv, JSONObject param) {}
+	/** The Facebook platforms' invite: the game's JSON goes on to FBHelper, which answers 2005. */
+	public void inviteFriend(String zoneid, String gameid, String pid, String userlv, JSONObject param) {
+		FBHelper.getInstance().inviteFriend(param);
+	}
 	public String purchaseCallback(int result, JSONObject data) { return ""; }
 	public String getUID() { return ""; }
 	public String getPaymentURL() { return ""; }

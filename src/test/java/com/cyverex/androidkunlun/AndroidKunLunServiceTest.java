@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -109,6 +110,18 @@ public class AndroidKunLunServiceTest {
 		assertEquals("27 {\"code\":0}", last());
 		call(14, "{}");
 		assertEquals("14 {\"code\":0}", last());
+	}
+
+	@Test
+	public void inviteGoesToFacebookWithTheMessage() throws Exception {
+		start(0);
+		String invite = "{\"message\":\"join me\"}";
+		call(2005, invite);
+		assertEquals("2005 {\"code\":1}", last());
+		StandIn.token = "t";
+		call(2005, invite);
+		assertEquals("2005 {\"code\":0}", last());
+		assertTrue(ShadowLog.getLogsForTag("Facebook").stream().anyMatch(log -> log.msg.equals("apprequests sent Bundle[{message=join me}]")));
 	}
 
 	@Test

@@ -1,6 +1,10 @@
 package com.cyverex.androidkunlun;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,12 +32,12 @@ public class AndroidKunLunServiceTest {
 	static final List<String> sent = ShadowGameAPI.sent;
 
 	static Bundle meta(int channel) {
-		Bundle m = new Bundle();
-		m.putInt("party_appId", 1);
-		m.putInt("KUNLUNOPENSDK_PRODUCTID", 101);
-		m.putString("itemIndex1", "gold1");
-		if (channel > 0) m.putInt("RAY_CHANNEL", channel);
-		return m;
+		Bundle meta = new Bundle();
+		meta.putInt("party_appId", 1);
+		meta.putInt("KUNLUNOPENSDK_PRODUCTID", 101);
+		meta.putString("itemIndex1", "gold1");
+		if (channel > 0) meta.putInt("RAY_CHANNEL", channel);
+		return meta;
 	}
 
 	static ActivityController<?> start(int channel) throws Exception {
@@ -44,14 +48,15 @@ public class AndroidKunLunServiceTest {
 		return GameAPI.apiCall(action, json, null);
 	}
 
-	static String last() {
+	static String lastSent() {
 		return sent.get(sent.size() - 1);
 	}
 
 	static String login(String type) throws Exception {
 		call(13, "{\"loginType\":\"" + type + "\"}");
-		JSONObject d = new JSONObject(last().substring(3)).getJSONObject("data");
-		return d.getString("token") + d.getString("uin") + " " + d.getString("nickname") + " " + d.getString("type") + d.getString("prefix") + d.getString("thirdid");
+		JSONObject data = new JSONObject(lastSent().substring(3)).getJSONObject("data");
+		return data.getString("token") + data.getString("uin") + " " + data.getString("nickname") + " " + data.getString("type")
+				+ data.getString("prefix") + data.getString("thirdid");
 	}
 
 	@Test
@@ -63,19 +68,19 @@ public class AndroidKunLunServiceTest {
 	}
 
 	@Test
-	public void kunlunLogin() throws Exception {
+	public void kunlunLoginAnswersCode1UntilSignedInThenTheAccount() throws Exception {
 		start(0);
 		call(13, "{\"loginType\":\"2\"}");
-		assertEquals("13 {\"code\":1}", last());
+		assertEquals("13 {\"code\":1}", lastSent());
 		StandIn.token = "t";
 		assertEquals("t10001 player 4KL_", login("2"));
 	}
 
 	@Test
-	public void trialFirstThenKunlun() throws Exception {
+	public void trialLoginAnswersTheGuestAccountFirstThenTheKunlunOne() throws Exception {
 		start(0);
 		call(13, "{\"loginType\":\"3\"}");
-		assertEquals("13 {\"code\":1}", last());
+		assertEquals("13 {\"code\":1}", lastSent());
 		start(0);
 		StandIn.token = "t";
 		assertEquals("t10001 10001@mobile 0KL_", login("3"));
@@ -83,33 +88,33 @@ public class AndroidKunLunServiceTest {
 	}
 
 	@Test
-	public void facebookLogin() throws Exception {
+	public void facebookLoginAnswersCancelThenTheAccountAndNothingForAnIdWithAt() throws Exception {
 		start(0);
 		call(13, "{\"loginType\":\"1\"}");
-		assertEquals("10 {\"code\":7,\"message\":\"Login cancelled\"}", last());
+		assertEquals("10 {\"code\":7,\"message\":\"Login cancelled\"}", lastSent());
 		StandIn.token = "t";
 		assertEquals("t10001 10001@facebook 4KL_10001", login("1"));
-		int n = sent.size();
+		int sentBefore = sent.size();
 		try {
 			StandIn.userId = "a@b";
 			call(13, "{\"loginType\":\"1\"}");
 		} finally {
 			StandIn.userId = "10001";
 		}
-		assertEquals(n, sent.size());
+		assertEquals(sentBefore, sent.size());
 	}
 
 	@Test
 	public void purchaseAnswersNothingLogoutAndExitAnswer() throws Exception {
 		start(0);
 		StandIn.paid = true;
-		int n = sent.size();
+		int sentBefore = sent.size();
 		assertEquals("", call(11, "{\"index\":\"1\",\"id\":\"g\",\"price\":1}"));
-		assertEquals(n, sent.size());
+		assertEquals(sentBefore, sent.size());
 		call(27, "{}");
-		assertEquals("27 {\"code\":0}", last());
+		assertEquals("27 {\"code\":0}", lastSent());
 		call(14, "{}");
-		assertEquals("14 {\"code\":0}", last());
+		assertEquals("14 {\"code\":0}", lastSent());
 	}
 
 	@Test
@@ -117,10 +122,10 @@ public class AndroidKunLunServiceTest {
 		start(0);
 		String invite = "{\"message\":\"join me\"}";
 		call(2005, invite);
-		assertEquals("2005 {\"code\":1}", last());
+		assertEquals("2005 {\"code\":1}", lastSent());
 		StandIn.token = "t";
 		call(2005, invite);
-		assertEquals("2005 {\"code\":0}", last());
+		assertEquals("2005 {\"code\":0}", lastSent());
 		assertTrue(ShadowLog.getLogsForTag("Facebook").stream().anyMatch(log -> log.msg.equals("apprequests sent Bundle[{message=join me}]")));
 	}
 
@@ -135,30 +140,30 @@ public class AndroidKunLunServiceTest {
 
 	@Test
 	public void forceUpdateOpensMarketOrChannelApk() throws Exception {
-		Activity a = (Activity) start(0).get();
+		Activity activity = (Activity) start(0).get();
 		call(9997, "{\"updateUrl\":\"x/g\"}");
-		assertEquals("market://details?id=" + a.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
-		a = (Activity) start(12).get();
+		assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+		activity = (Activity) start(12).get();
 		call(9997, "{}");
-		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		call(9997, "{\"updateUrl\":\"x/g\"}");
-		assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("x/g.12.apk?t="));
+		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("x/g.12.apk?t="));
 	}
 
 	@Test
 	public void destroyFinishesOnlyAfterKunlunLogin() throws Exception {
-		ActivityController<?> c = start(0);
-		c.destroy();
-		assertFalse(((Activity) c.get()).isFinishing());
-		c = start(0);
+		ActivityController<?> controller = start(0);
+		controller.destroy();
+		assertFalse(((Activity) controller.get()).isFinishing());
+		controller = start(0);
 		StandIn.token = "t";
 		call(13, "{\"loginType\":\"2\"}");
-		c.destroy();
-		assertTrue(((Activity) c.get()).isFinishing());
+		controller.destroy();
+		assertTrue(((Activity) controller.get()).isFinishing());
 	}
 
 	@Test
-	public void stats() throws Exception {
+	public void statisticsCallsReturnEmptyAndPartyStatNeedsANumber() throws Exception {
 		start(0);
 		assertEquals("", call(9026, "{\"userlv\":\"3\"}") + call(9028, null) + call(9029, null)
 				+ call(9027, "{\"stattype\":\"party\",\"keystr\":\"5\"}") + call(9027, "{\"stattype\":\"appsflyer\",\"keystr\":\"k\"}"));

@@ -1,6 +1,6 @@
 package com.cyverex.androidlenovo;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.GameHarness;
 import com.cyverex.gameapi.ShadowGameAPI;
+import com.cyverex.gameapi.util.ActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,49 +24,49 @@ import standin.StandIn;
 /** AndroidLenovoService through GameAPI. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLenovoServiceTest {
-	List<String> s = ShadowGameAPI.sent;
+	List<String> sent = ShadowGameAPI.sent;
 
-	Activity go() throws Exception {
-		Bundle m = new Bundle();
-		m.putString("appId", "A12345");
-		m.putString("appKey", "k");
-		return GameHarness.start(GameHarness.platform("androidlenovo"), m);
+	Activity start() throws Exception {
+		Bundle meta = new Bundle();
+		meta.putString("appId", "A12345");
+		meta.putString("appKey", "k");
+		return GameHarness.start(GameHarness.platform("androidlenovo"), meta);
 	}
 
 	@Test
-	public void setupLoginAndCancel() throws Exception {
-		go();
+	public void initAnswersEmptyThenLoginAnswersTheAccountOrCode1() throws Exception {
+		start();
 		StandIn.token = "t";
 		GameAPI.apiCall(13, "", null);
-		JSONObject d = new JSONObject(s.get(1).substring(3)).getJSONObject("data");
-		assertEquals("19 ", s.get(0));
-		assertEquals("t4AL_1", d.getString("token") + d.get("type") + d.get("prefix") + d.get("verify"));
+		JSONObject data = new JSONObject(sent.get(1).substring(3)).getJSONObject("data");
+		assertEquals("19 ", sent.get(0));
+		assertEquals("t4AL_1", data.getString("token") + data.get("type") + data.get("prefix") + data.get("verify"));
 		StandIn.token = null;
 		GameAPI.apiCall(13, "", null);
-		assertEquals("13 {\"code\":1}", s.get(2));
+		assertEquals("13 {\"code\":1}", sent.get(2));
 	}
 
 	@Test
 	public void logoutAnswersLoginListenerAndExitAnswers() throws Exception {
-		go();
-		List<String> got = new ArrayList<>();
-		GameAPI.apiCall(13, "", (com.cyverex.gameapi.util.ActionListener) (t, d) -> got.add(t + " " + d));
+		start();
+		List<String> answers = new ArrayList<>();
+		GameAPI.apiCall(13, "", (ActionListener) (actionType, data) -> answers.add(actionType + " " + data));
 		StandIn.token = "t";
 		GameAPI.apiCall(27, "", null);
-		assertEquals("[13 {\"code\":1}, 13 {\"code\":1}]", got.toString());
+		assertEquals("[13 {\"code\":1}, 13 {\"code\":1}]", answers.toString());
 		GameAPI.apiCall(14, "", null);
-		assertEquals("[19 , 14 {\"code\":0}]", s.toString());
+		assertEquals("[19 , 14 {\"code\":0}]", sent.toString());
 	}
 
 	@Test
 	public void purchaseSendsNothingAndUpdateOpensUrl() throws Exception {
-		Activity a = go();
-		String p = "{\"id\":\"g1\",\"price\":6,\"index\":\"2\"}";
-		assertEquals("", GameAPI.apiCall(11, p, null));
+		Activity activity = start();
+		String item = "{\"id\":\"g1\",\"price\":6,\"index\":\"2\"}";
+		assertEquals("", GameAPI.apiCall(11, item, null));
 		StandIn.paid = true;
-		assertEquals("", GameAPI.apiCall(11, p, null));
-		assertEquals(1, s.size());
+		assertEquals("", GameAPI.apiCall(11, item, null));
+		assertEquals(1, sent.size());
 		GameAPI.apiCall(9997, "{\"updateUrl\":\"http://u\"}", null);
-		assertEquals("http://u", shadowOf(a).getNextStartedActivity().getDataString());
+		assertEquals("http://u", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }

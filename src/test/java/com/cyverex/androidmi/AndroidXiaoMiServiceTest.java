@@ -1,6 +1,8 @@
 package com.cyverex.androidmi;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,73 +32,74 @@ import standin.StandIn;
 /** AndroidXiaoMiService through GameAPI. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidXiaoMiServiceTest {
-	List<String> s = ShadowGameAPI.sent;
-	Activity a;
+	List<String> sent = ShadowGameAPI.sent;
+	Activity activity;
 
-	void go(int net) throws Exception {
-		Bundle m = new Bundle();
-		m.putInt("app_id", 1);
-		m.putString("app_key", "k");
-		var c = GameHarness.prepare(GameHarness.platform("androidxiaomi"), m);
-		ShadowConnectivityManager cm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
-		if (net == 0) cm.setActiveNetworkInfo(null);
-		if (net == 2) cm.setNetworkInfo(1, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED));
-		a = c.setup().get();
+	void start(int network) throws Exception {
+		Bundle meta = new Bundle();
+		meta.putInt("app_id", 1);
+		meta.putString("app_key", "k");
+		var controller = GameHarness.prepare(GameHarness.platform("androidxiaomi"), meta);
+		ShadowConnectivityManager connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+		if (network == 0) connectivity.setActiveNetworkInfo(null);
+		if (network == 2) connectivity.setNetworkInfo(1, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED));
+		activity = controller.setup().get();
 	}
 
-	String msg() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? null : shadowOf(d).getMessage().toString();
+	String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
 	@Test
 	public void setupOnMobileAsksForWlanAndInits() throws Exception {
-		go(1);
-		assertTrue(msg().contains("WLAN"));
-		assertEquals("19 {\"code\":0}", s.get(0));
+		start(1);
+		assertTrue(dialogMessage().contains("WLAN"));
+		assertEquals("19 {\"code\":0}", sent.get(0));
 	}
 
 	@Test
 	public void setupOnWlanInitsWithoutDialog() throws Exception {
-		go(2);
-		assertNull(msg());
-		assertEquals("19 {\"code\":0}", s.get(0));
+		start(2);
+		assertNull(dialogMessage());
+		assertEquals("19 {\"code\":0}", sent.get(0));
 	}
 
 	@Test
 	public void setupWithoutNetworkOffersSettingsAndDoesNotInit() throws Exception {
-		go(0);
-		assertEquals("网络未连接，请设置网络", msg());
-		assertTrue(s.isEmpty());
+		start(0);
+		assertEquals("网络未连接，请设置网络", dialogMessage());
+		assertTrue(sent.isEmpty());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("android.settings.SETTINGS", shadowOf(a).getNextStartedActivity().getAction());
+		assertEquals("android.settings.SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
 	@Test
-	public void cancelThenLogin() throws Exception {
-		go(2);
+	public void loginAnswersCode1WhenCancelledThenTheAccount() throws Exception {
+		start(2);
 		GameAPI.apiCall(13, "", null);
-		assertEquals("13 {\"code\":1}", s.get(1));
+		assertEquals("13 {\"code\":1}", sent.get(1));
 		StandIn.token = "t";
 		GameAPI.apiCall(13, "", null);
-		JSONObject r = new JSONObject(s.get(2).substring(3));
-		assertEquals(0, r.getInt("code"));
-		JSONObject d = r.getJSONObject("data");
-		assertEquals("t10001player4Mi_1", d.getString("token") + d.get("uin") + d.get("nickname") + d.get("type") + d.get("prefix") + d.get("verify"));
+		JSONObject answer = new JSONObject(sent.get(2).substring(3));
+		assertEquals(0, answer.getInt("code"));
+		JSONObject data = answer.getJSONObject("data");
+		assertEquals("t10001player4Mi_1", data.getString("token") + data.get("uin") + data.get("nickname") + data.get("type") + data.get("prefix")
+				+ data.get("verify"));
 	}
 
 	@Test
-	public void purchaseLogoutExitAndUpdate() throws Exception {
-		go(2);
-		String p = "{\"id\":\"g1\",\"price\":6}";
-		assertEquals("", GameAPI.apiCall(11, p, null));
+	public void purchaseAnswersWhetherPaidAndUpdateOpensTheUrl() throws Exception {
+		start(2);
+		String item = "{\"id\":\"g1\",\"price\":6}";
+		assertEquals("", GameAPI.apiCall(11, item, null));
 		StandIn.paid = true;
-		GameAPI.apiCall(11, p, null);
+		GameAPI.apiCall(11, item, null);
 		GameAPI.apiCall(27, "", null);
 		GameAPI.apiCall(14, "", null);
-		assertEquals("[19 {\"code\":0}, 11 {\"code\":1}, 11 {\"code\":0}, 27 {\"code\":0}, 14 {\"code\":0}]", s.toString());
+		assertEquals("[19 {\"code\":0}, 11 {\"code\":1}, 11 {\"code\":0}, 27 {\"code\":0}, 14 {\"code\":0}]", sent.toString());
 		GameAPI.apiCall(9997, "{\"updateUrl\":\"http://u\"}", null);
-		assertEquals("http://u", shadowOf(a).getNextStartedActivity().getDataString());
+		assertEquals("http://u", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }

@@ -24,10 +24,10 @@ public class AndroidMumayiServiceTest {
 	private final List<String> sent = ShadowGameAPI.sent;
 
 	private void start(String token) throws Exception {
-		Bundle m = new Bundle();
-		m.putString("appkey", "k");
-		m.putString("appname", "n");
-		GameHarness.start(GameHarness.platform("androidmumayi"), m);
+		Bundle meta = new Bundle();
+		meta.putString("appkey", "k");
+		meta.putString("appname", "n");
+		GameHarness.start(GameHarness.platform("androidmumayi"), meta);
 		assertEquals(AndroidMumayiService.class, GameAPI.platformAPI.getClass());
 		assertEquals("[19 ]", sent.toString());
 		sent.clear();
@@ -41,10 +41,10 @@ public class AndroidMumayiServiceTest {
 		start("t1");
 		assertEquals("", GameAPI.apiCall(13, "{}", null));
 		assertEquals(1, sent.size());
-		JSONObject o = new JSONObject(sent.get(0).substring(3));
-		assertEquals(0, o.getInt("code"));
-		o = o.getJSONObject("data");
-		assertEquals("t1 u1 n1 MMY_", o.get("token") + " " + o.get("uin") + " " + o.get("nickname") + " " + o.get("prefix"));
+		JSONObject answer = new JSONObject(sent.get(0).substring(3));
+		assertEquals(0, answer.getInt("code"));
+		JSONObject data = answer.getJSONObject("data");
+		assertEquals("t1 u1 n1 MMY_", data.get("token") + " " + data.get("uin") + " " + data.get("nickname") + " " + data.get("prefix"));
 	}
 
 	@Test

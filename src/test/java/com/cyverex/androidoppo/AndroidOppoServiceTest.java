@@ -24,10 +24,10 @@ public class AndroidOppoServiceTest {
 	private final List<String> sent = ShadowGameAPI.sent;
 
 	private void start(String token) throws Exception {
-		Bundle m = new Bundle();
-		m.putString("appkey", "k");
-		m.putString("secret", "s");
-		GameHarness.start(GameHarness.platform("androidoppo"), m);
+		Bundle meta = new Bundle();
+		meta.putString("appkey", "k");
+		meta.putString("secret", "s");
+		GameHarness.start(GameHarness.platform("androidoppo"), meta);
 		assertEquals(AndroidOppoService.class, GameAPI.platformAPI.getClass());
 		assertEquals("[19 {\"code\":0}]", sent.toString());
 		sent.clear();
@@ -40,11 +40,11 @@ public class AndroidOppoServiceTest {
 		start("t1");
 		GameAPI.apiCall(13, "{}", null);
 		assertEquals(1, sent.size());
-		JSONObject o = new JSONObject(sent.get(0).substring(3));
-		assertEquals(0, o.getInt("code"));
-		o = o.getJSONObject("data");
-		assertEquals("u1 OPPO_", o.get("uin") + " " + o.get("prefix"));
-		assertEquals(GameCenterSDK.getInstance().doGetAccessToken(), "oauth_token=" + o.get("token") + "&oauth_token_secret=" + o.get("sign"));
+		JSONObject answer = new JSONObject(sent.get(0).substring(3));
+		assertEquals(0, answer.getInt("code"));
+		JSONObject data = answer.getJSONObject("data");
+		assertEquals("u1 OPPO_", data.get("uin") + " " + data.get("prefix"));
+		assertEquals(GameCenterSDK.getInstance().doGetAccessToken(), "oauth_token=" + data.get("token") + "&oauth_token_secret=" + data.get("sign"));
 	}
 
 	@Test

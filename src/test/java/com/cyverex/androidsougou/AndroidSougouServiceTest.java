@@ -23,11 +23,11 @@ public class AndroidSougouServiceTest {
 	private final List<String> sent = ShadowGameAPI.sent;
 
 	private void start(String token) throws Exception {
-		Bundle m = new Bundle();
-		m.putInt("gid", 7);
-		m.putString("app_key", "k");
-		m.putString("gamename", "g");
-		GameHarness.start(GameHarness.platform("androidsougou"), m);
+		Bundle meta = new Bundle();
+		meta.putInt("gid", 7);
+		meta.putString("app_key", "k");
+		meta.putString("gamename", "g");
+		GameHarness.start(GameHarness.platform("androidsougou"), meta);
 		assertEquals(AndroidSougouService.class, GameAPI.platformAPI.getClass());
 		assertEquals("[19 {\"code\":0}]", sent.toString());
 		sent.clear();
@@ -37,10 +37,10 @@ public class AndroidSougouServiceTest {
 
 	private void assertLogin() throws Exception {
 		assertEquals(1, sent.size());
-		JSONObject o = new JSONObject(sent.get(0).substring(3));
-		assertEquals(0, o.getInt("code"));
-		o = o.getJSONObject("data");
-		assertEquals("t1 u1 7 SG_", o.get("token") + " " + o.get("uin") + " " + o.get("nickname") + " " + o.get("prefix"));
+		JSONObject answer = new JSONObject(sent.get(0).substring(3));
+		assertEquals(0, answer.getInt("code"));
+		JSONObject data = answer.getJSONObject("data");
+		assertEquals("t1 u1 7 SG_", data.get("token") + " " + data.get("uin") + " " + data.get("nickname") + " " + data.get("prefix"));
 	}
 
 	@Test

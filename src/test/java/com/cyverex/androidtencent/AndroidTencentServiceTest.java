@@ -24,9 +24,9 @@ public class AndroidTencentServiceTest {
 	private final List<String> sent = ShadowGameAPI.sent;
 
 	private void start(String token) throws Exception {
-		Bundle m = new Bundle();
-		m.putString("appid", "a1101234");
-		GameHarness.start(GameHarness.platform("androidtencent"), m);
+		Bundle meta = new Bundle();
+		meta.putString("appid", "a1101234");
+		GameHarness.start(GameHarness.platform("androidtencent"), meta);
 		assertEquals(AndroidTencentService.class, GameAPI.platformAPI.getClass());
 		assertEquals("[19 ]", sent.toString());
 		sent.clear();
@@ -35,10 +35,10 @@ public class AndroidTencentServiceTest {
 	}
 
 	private void assertLogin(String token, String uin) throws Exception {
-		JSONObject o = new JSONObject(sent.remove(0).substring(3));
-		assertEquals(0, o.getInt("code"));
-		o = o.getJSONObject("data");
-		assertEquals(token + " " + uin + " 0 TX_", o.get("token") + " " + o.get("uin") + " " + o.get("verify") + " " + o.get("prefix"));
+		JSONObject answer = new JSONObject(sent.remove(0).substring(3));
+		assertEquals(0, answer.getInt("code"));
+		JSONObject data = answer.getJSONObject("data");
+		assertEquals(token + " " + uin + " 0 TX_", data.get("token") + " " + data.get("uin") + " " + data.get("verify") + " " + data.get("prefix"));
 	}
 
 	@Test
@@ -75,8 +75,9 @@ public class AndroidTencentServiceTest {
 		sent.clear();
 		ShadowGameAPI.replies.put(8000, "http://token");
 		GameAPI.apiCall(11, "{\"id\":\"7\",\"price\":6,\"gameid\":\"g\",\"zoneid\":\"z\",\"pid\":\"p\"}", null);
-		String s = sent.get(0);
+		String request = sent.get(0);
 		assertEquals(1, sent.size());
-		assertTrue(s, s.startsWith("8000 null ") && s.contains("openid=u1") && s.contains("payitem=7*60") && s.contains("app_metadata=g_z_p_7"));
+		assertTrue(request, request.startsWith("8000 null ") && request.contains("openid=u1") && request.contains("payitem=7*60")
+				&& request.contains("app_metadata=g_z_p_7"));
 	}
 }

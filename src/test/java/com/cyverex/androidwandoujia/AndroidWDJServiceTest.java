@@ -26,18 +26,18 @@ public class AndroidWDJServiceTest {
 	private final List<String> sent = ShadowGameAPI.sent;
 
 	private Activity start(String token) throws Exception {
-		Bundle m = new Bundle();
-		m.putInt("appkey_id", 5);
-		m.putString("secretkey", "s");
-		m.putString("appname", "n");
-		Activity a = GameHarness.start(GameHarness.platform("androidwandoujia"), m);
+		Bundle meta = new Bundle();
+		meta.putInt("appkey_id", 5);
+		meta.putString("secretkey", "s");
+		meta.putString("appname", "n");
+		Activity activity = GameHarness.start(GameHarness.platform("androidwandoujia"), meta);
 		assertEquals(AndroidWDJService.class, GameAPI.platformAPI.getClass());
 		assertEquals("[19 ]", sent.toString());
 		sent.clear();
 		StandIn.token = token;
 		StandIn.userId = "u1";
 		StandIn.userName = "n1";
-		return a;
+		return activity;
 	}
 
 	@Test
@@ -46,10 +46,10 @@ public class AndroidWDJServiceTest {
 		assertEquals("", GameAPI.apiCall(13, "{}", null));
 		GameAPI.apiCall(14, "{}", null);
 		assertEquals(2, sent.size());
-		JSONObject o = new JSONObject(sent.get(0).substring(3));
-		assertEquals(0, o.getInt("code"));
-		o = o.getJSONObject("data");
-		assertEquals("t1 u1 n1 WDJ_", o.get("token") + " " + o.get("uin") + " " + o.get("nickname") + " " + o.get("prefix"));
+		JSONObject answer = new JSONObject(sent.get(0).substring(3));
+		assertEquals(0, answer.getInt("code"));
+		JSONObject data = answer.getJSONObject("data");
+		assertEquals("t1 u1 n1 WDJ_", data.get("token") + " " + data.get("uin") + " " + data.get("nickname") + " " + data.get("prefix"));
 		assertEquals("14 {\"code\":0}", sent.get(1));
 	}
 
@@ -65,9 +65,9 @@ public class AndroidWDJServiceTest {
 
 	@Test
 	public void forceUpdateOpensTheUpdateUrl() throws Exception {
-		Activity a = start(null);
+		Activity activity = start(null);
 		GameAPI.apiCall(9997, "{\"updateUrl\":\"http://u\"}", null);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW + " http://u", i.getAction() + " " + i.getData());
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " http://u", intent.getAction() + " " + intent.getData());
 	}
 }

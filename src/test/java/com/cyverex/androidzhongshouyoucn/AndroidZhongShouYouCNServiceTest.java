@@ -1,6 +1,9 @@
 package com.cyverex.androidzhongshouyoucn;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,36 +30,36 @@ public class AndroidZhongShouYouCNServiceTest {
 	static final List<String> sent = ShadowGameAPI.sent;
 
 	static Activity start() throws Exception {
-		Bundle m = new Bundle();
-		m.putString("RAY_CHANNEL", "c1");
-		return GameHarness.start(GameHarness.platform("androidzhongshouyoucn"), m);
+		Bundle meta = new Bundle();
+		meta.putString("RAY_CHANNEL", "c1");
+		return GameHarness.start(GameHarness.platform("androidzhongshouyoucn"), meta);
 	}
 
 	static String call(int action, String json) {
 		return GameAPI.apiCall(action, json, null);
 	}
 
-	static String last() {
+	static String lastSent() {
 		return sent.get(sent.size() - 1);
 	}
 
 	@Test
-	public void setupAnswersInit() throws Exception {
+	public void setupAnswersInitAndTheChannelComesFromTheMetaData() throws Exception {
 		start();
 		assertTrue(sent.contains("19 {\"code\":0}"));
 		assertEquals("c1", call(9019, null));
 	}
 
 	@Test
-	public void loginCancelAndSuccess() throws Exception {
+	public void loginAnswersCode1WhenCancelledAndTheTokenWhenSignedIn() throws Exception {
 		start();
 		call(13, "{}");
-		assertEquals("13 {\"code\":1}", last());
+		assertEquals("13 {\"code\":1}", lastSent());
 		StandIn.token = "t";
 		call(13, "{}");
-		JSONObject d = new JSONObject(last().substring(3)).getJSONObject("data");
-		assertEquals(0, new JSONObject(last().substring(3)).getInt("code"));
-		assertEquals("t4ZZCN_", d.getString("token") + d.getString("type") + d.getString("prefix"));
+		JSONObject data = new JSONObject(lastSent().substring(3)).getJSONObject("data");
+		assertEquals(0, new JSONObject(lastSent().substring(3)).getInt("code"));
+		assertEquals("t4ZZCN_", data.getString("token") + data.getString("type") + data.getString("prefix"));
 	}
 
 	@Test
@@ -76,21 +79,21 @@ public class AndroidZhongShouYouCNServiceTest {
 		call(13, "{}");
 		call(24, "{\"extparm\":\"a_b_c_d\"}");
 		StoreItem item = new StoreItem(new JSONObject("{\"price\":6}"));
-		int n = sent.size();
+		int sentBefore = sent.size();
 		assertNull(PaymentManager.instance().purchase(item, null));
 		assertEquals("b", item.getPlatformUID());
-		assertEquals(n, sent.size());
+		assertEquals(sentBefore, sent.size());
 		assertThrows(ArrayIndexOutOfBoundsException.class, () -> call(24, "{\"extparm\":\"a_b\"}"));
 	}
 
 	@Test
-	public void logoutExitAndUpdate() throws Exception {
-		Activity a = start();
+	public void logoutAndExitAnswerAndUpdateOpensTheUpdateUrl() throws Exception {
+		Activity activity = start();
 		call(27, "{}");
-		assertEquals("27 {\"code\":0}", last());
+		assertEquals("27 {\"code\":0}", lastSent());
 		call(14, "{}");
-		assertEquals("14 {\"code\":0}", last());
+		assertEquals("14 {\"code\":0}", lastSent());
 		call(9997, "{\"updateUrl\":\"http://u/a.apk\"}");
-		assertEquals("http://u/a.apk", shadowOf(a).getNextStartedActivity().getDataString());
+		assertEquals("http://u/a.apk", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }

@@ -1,6 +1,8 @@
 package com.cyverex.androidzhongshouyouru;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,35 +43,35 @@ public class AndroidZhongShouYouRUServiceTest {
 	static final List<String> sent = ShadowGameAPI.sent;
 
 	@Before
-	public void local() {
+	public void keepGocpaReportsLocal() {
 		GocpaConfig.PixelHost = "http://127.0.0.1:9/";
 	}
 
 	static Bundle meta() {
-		Bundle m = new Bundle();
-		m.putString("facebook_appid", "fb123");
-		m.putString("paycode_id1", "pc_gold");
-		m.putInt("xsolla_appid", 77);
-		m.putString("gocpa_appid", "ga");
-		m.putInt("gocpa_advid", 5);
-		return m;
+		Bundle meta = new Bundle();
+		meta.putString("facebook_appid", "fb123");
+		meta.putString("paycode_id1", "pc_gold");
+		meta.putInt("xsolla_appid", 77);
+		meta.putString("gocpa_appid", "ga");
+		meta.putInt("gocpa_advid", 5);
+		return meta;
 	}
 
-	static Activity start(Bundle m) throws Exception {
-		return GameHarness.start(GameHarness.platform("androidzhongshouyouru") + "<xsollapayurl>x?a=1</xsollapayurl>", m);
+	static Activity start(Bundle meta) throws Exception {
+		return GameHarness.start(GameHarness.platform("androidzhongshouyouru") + "<xsollapayurl>x?a=1</xsollapayurl>", meta);
 	}
 
 	static String call(int action, String json) {
 		return GameAPI.apiCall(action, json, null);
 	}
 
-	static String last() {
+	static String lastSent() {
 		return sent.get(sent.size() - 1);
 	}
 
-	static String first(int action) {
-		for (String s : sent) {
-			if (s.startsWith(action + " ")) return s.substring(3);
+	static String firstAnswer(int action) {
+		for (String message : sent) {
+			if (message.startsWith(action + " ")) return message.substring(3);
 		}
 		return null;
 	}
@@ -87,56 +89,56 @@ public class AndroidZhongShouYouRUServiceTest {
 	}
 
 	@Test
-	public void loginCancelAndSuccess() throws Exception {
+	public void loginAnswersCode1WhenCancelledAndTheTokenWhenSignedIn() throws Exception {
 		start(meta());
 		call(13, "{}");
-		assertEquals("13 {\"code\":1}", last());
+		assertEquals("13 {\"code\":1}", lastSent());
 		StandIn.token = "t";
 		call(13, "{}");
-		JSONObject d = new JSONObject(last().substring(3)).getJSONObject("data");
-		assertEquals("t4ZZRU_10001", d.getString("token") + d.getString("type") + d.getString("prefix") + d.getString("thirdid"));
+		JSONObject data = new JSONObject(lastSent().substring(3)).getJSONObject("data");
+		assertEquals("t4ZZRU_10001", data.getString("token") + data.getString("type") + data.getString("prefix") + data.getString("thirdid"));
 	}
 
 	@Test
 	public void payViewAnswersNothingAndNeedsPaycode() throws Exception {
 		start(meta());
-		int n = sent.size();
+		int sentBefore = sent.size();
 		assertEquals("", call(11, "{\"index\":\"1\",\"id\":\"g\"}"));
-		assertEquals(n, sent.size());
+		assertEquals(sentBefore, sent.size());
 		assertThrows(NullPointerException.class, () -> call(11, "{\"index\":\"2\"}"));
 	}
 
 	@Test
 	public void thirdPaySignsAndOpensXsolla() throws Exception {
-		Activity a = start(meta());
+		Activity activity = start(meta());
 		ShadowGameAPI.replies.put(7001, "SIG");
 		call(24, "{\"pid\":\"p\",\"nickname\":\"nick\"}");
 		call(11, "{\"thirdpay\":\"1\",\"goldnum\":\"60\",\"gameid\":\"g\",\"zoneid\":\"z\",\"pid\":\"p\",\"id\":\"i\"}");
-		String sp = "project,v1,theme,out,signparams,foreignInvoice";
-		assertEquals("{\"orgstr\":\"foreignInvoice=g_z_p_iout=60project=77signparams=" + sp + "theme=100v1=nick\",\"position\":\"end\",\"keytype\":\"zsyru_xsolla\"}", first(7001).substring(2));
-		ViewGroup c = a.findViewById(android.R.id.content);
-		ViewGroup l = (ViewGroup) c.getChildAt(c.getChildCount() - 1);
-		assertEquals("x?a=1&project=77&v1=nick&foreignInvoice=g_z_p_i&theme=100&out=60&hidden=v1,out,project,foreignInvoice&signparams=" + sp + "&sign=SIG",
-				shadowOf((WebView) l.getChildAt(0)).getLastLoadedUrl());
-		l.getChildAt(1).performClick();
-		assertEquals("9020 {\"code\":0}", last());
+		String signParams = "project,v1,theme,out,signparams,foreignInvoice";
+		assertEquals("{\"orgstr\":\"foreignInvoice=g_z_p_iout=60project=77signparams=" + signParams + "theme=100v1=nick\",\"position\":\"end\",\"keytype\":\"zsyru_xsolla\"}", firstAnswer(7001).substring(2));
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		ViewGroup page = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+		assertEquals("x?a=1&project=77&v1=nick&foreignInvoice=g_z_p_i&theme=100&out=60&hidden=v1,out,project,foreignInvoice&signparams=" + signParams + "&sign=SIG",
+				shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl());
+		page.getChildAt(1).performClick();
+		assertEquals("9020 {\"code\":0}", lastSent());
 	}
 
 	@Test
-	public void logoutExitAndUpdate() throws Exception {
-		Activity a = start(meta());
+	public void logoutAndExitAnswerAndUpdateOpensTheMarketOrTheUrl() throws Exception {
+		Activity activity = start(meta());
 		call(27, "{}");
-		assertEquals("27 {\"code\":0}", last());
+		assertEquals("27 {\"code\":0}", lastSent());
 		call(14, "{}");
-		assertEquals("14 {\"code\":0}", last());
+		assertEquals("14 {\"code\":0}", lastSent());
 		call(9997, "{}");
-		assertEquals("market://details?id=" + a.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
+		assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
 		call(9997, "{\"updateUrl\":\"http://u\"}");
-		assertEquals("http://u", shadowOf(a).getNextStartedActivity().getDataString());
+		assertEquals("http://u", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
-	public void vkFeedAnswersAfter100ms() throws Exception {
+	public void facebookFeedAnswersAtOnceAndVkFeedAfter100ms() throws Exception {
 		start(meta());
 		StandIn.token = "t";
 		String ok = "23 {\"success\":1,\"callbackHandler\":5}";
@@ -147,49 +149,50 @@ public class AndroidZhongShouYouRUServiceTest {
 	}
 
 	@Test
-	public void vkFriendsAndMyInfoPictures() throws Exception {
+	public void vkFriendsAndMyInfoAnswerPhotosOrTheDefaultIcon() throws Exception {
 		start(meta());
 		StandIn.token = "t";
 		StandIn.friends.add("Ann Lee");
 		StandIn.friends.add("Bob");
 		sent.clear();
 		call(26, "{\"defaultIcon\":\"d.png\"}");
-		JSONArray f = new JSONArray(first(26));
-		assertEquals("Ann Lee 1 http://vk.standin/photo/1_50.jpg", f.getJSONObject(0).getString("name") + " " + f.getJSONObject(0).getString("id") + " " + f.getJSONObject(0).getString("picture"));
-		assertEquals("d.png", f.getJSONObject(1).getString("picture"));
+		JSONArray friends = new JSONArray(firstAnswer(26));
+		assertEquals("Ann Lee 1 http://vk.standin/photo/1_50.jpg",
+				friends.getJSONObject(0).getString("name") + " " + friends.getJSONObject(0).getString("id") + " " + friends.getJSONObject(0).getString("picture"));
+		assertEquals("d.png", friends.getJSONObject(1).getString("picture"));
 		sent.clear();
 		call(26, "{}");
-		assertTrue(new JSONArray(first(26)).getJSONObject(1).getString("picture").startsWith("http://fbcdn-profile-a.akamaihd.net/"));
+		assertTrue(new JSONArray(firstAnswer(26)).getJSONObject(1).getString("picture").startsWith("http://fbcdn-profile-a.akamaihd.net/"));
 		call(29, "{}");
-		JSONObject me = new JSONObject(first(29));
+		JSONObject me = new JSONObject(firstAnswer(29));
 		assertEquals("player  10001 http://vk.standin/photo/10001_50.jpg", me.getString("name") + " " + me.getString("id") + " " + me.getString("picture"));
 	}
 
 	@Test
 	public void gocpaReportsReachPixelHost() throws Exception {
-		LinkedBlockingQueue<String> q = new LinkedBlockingQueue<>();
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		s.createContext("/", x -> {
-			q.add(x.getRequestURI().getQuery());
-			x.sendResponseHeaders(204, -1);
-			x.close();
+		LinkedBlockingQueue<String> queries = new LinkedBlockingQueue<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			queries.add(exchange.getRequestURI().getQuery());
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
 		});
-		s.start();
+		server.start();
 		try {
-			GocpaConfig.PixelHost = "http://127.0.0.1:" + s.getAddress().getPort() + "/p";
+			GocpaConfig.PixelHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/p";
 			Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "dev1");
 			start(meta());
-			String p = "app_id=ga&advertiser_id=5&device_id=dev1&referral=0&event=";
+			String prefix = "app_id=ga&advertiser_id=5&device_id=dev1&referral=0&event=";
 			call(9024, "{\"backday\":\"3\"}");
 			StandIn.paid = true;
 			call(11, "{\"index\":\"1\",\"id\":\"g\",\"price\":99}");
-			List<String> want = new ArrayList<>(List.of(p + "device", p + "login", p + "Purchase&amount=99.0&currency=USD", p + "g"));
-			for (String r; !want.isEmpty() && (r = q.poll(10, TimeUnit.SECONDS)) != null;) {
-				want.remove(r);
+			List<String> expected = new ArrayList<>(List.of(prefix + "device", prefix + "login", prefix + "Purchase&amount=99.0&currency=USD", prefix + "g"));
+			for (String query; !expected.isEmpty() && (query = queries.poll(10, TimeUnit.SECONDS)) != null;) {
+				expected.remove(query);
 			}
-			assertEquals(List.of(), want);
+			assertEquals(List.of(), expected);
 		} finally {
-			s.stop(0);
+			server.stop(0);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.cyverex.feiliu;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,51 +27,51 @@ import standin.StandIn;
 /** FeiliuService and FeiliuCastReceiver through GameAPI and the SDK's broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class FeiliuServiceTest {
-	List<String> s = ShadowGameAPI.sent;
-	Application app = RuntimeEnvironment.getApplication();
+	List<String> sent = ShadowGameAPI.sent;
+	Application application = RuntimeEnvironment.getApplication();
 
-	Activity go() throws Exception {
-		Activity a = GameHarness.start(GameHarness.platform("feiliu"), null);
-		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
-			if (w.broadcastReceiver instanceof FeiliuCastReceiver) app.unregisterReceiver(w.broadcastReceiver);
-		app.registerReceiver(new FeiliuCastReceiver(), new IntentFilter("com.fl.gamesdk.flsdk_play_game_action"), Context.RECEIVER_EXPORTED);
-		return a;
+	Activity start() throws Exception {
+		Activity activity = GameHarness.start(GameHarness.platform("feiliu"), null);
+		for (ShadowApplication.Wrapper wrapper : shadowOf(application).getRegisteredReceivers())
+			if (wrapper.broadcastReceiver instanceof FeiliuCastReceiver) application.unregisterReceiver(wrapper.broadcastReceiver);
+		application.registerReceiver(new FeiliuCastReceiver(), new IntentFilter("com.fl.gamesdk.flsdk_play_game_action"), Context.RECEIVER_EXPORTED);
+		return activity;
 	}
 
 	String call(int action, String json) {
-		String r = GameAPI.apiCall(action, json, null);
+		String result = GameAPI.apiCall(action, json, null);
 		shadowOf(Looper.getMainLooper()).idle();
-		return r;
+		return result;
 	}
 
 	@Test
 	public void initAnswersOnceThenAtOnceWhenRemembered() throws Exception {
-		Activity a = go();
-		assertEquals("[19 {\"code\":0}]", s.toString());
-		GameAPI.setup(a, null);
-		assertEquals(2, s.size());
+		Activity activity = start();
+		assertEquals("[19 {\"code\":0}]", sent.toString());
+		GameAPI.setup(activity, null);
+		assertEquals(2, sent.size());
 	}
 
 	@Test
-	public void loginCancelThenSuccess() throws Exception {
-		go();
+	public void loginAnswersCancelWithoutATokenThenTheUin() throws Exception {
+		start();
 		call(13, "");
 		StandIn.token = "t";
 		call(13, "");
-		assertEquals("[19 {\"code\":0}, 13 {\"code\":1}, 13 {\"code\":0,\"data\":{\"uin\":\"10001\"}}]", s.toString());
+		assertEquals("[19 {\"code\":0}, 13 {\"code\":1}, 13 {\"code\":0,\"data\":{\"uin\":\"10001\"}}]", sent.toString());
 	}
 
 	@Test
-	public void purchaseLogoutAndExit() throws Exception {
-		go();
+	public void purchaseGivesAnOrderAndAnswersAsPaidThenLogoutAndExitAnswer() throws Exception {
+		start();
 		StandIn.token = "t";
 		call(13, "");
-		String p = "{\"id\":\"g1\",\"price\":6}";
-		assertTrue(call(11, p).startsWith("FLA10001-"));
+		String payData = "{\"id\":\"g1\",\"price\":6}";
+		assertTrue(call(11, payData).startsWith("FLA10001-"));
 		StandIn.paid = true;
-		call(11, p);
+		call(11, payData);
 		call(27, "");
 		call(14, "");
-		assertEquals("[11 {\"code\":1}, 11 {\"code\":0}, 27 {\"code\":0}, 14 {\"code\":0}]", s.subList(2, 6).toString());
+		assertEquals("[11 {\"code\":1}, 11 {\"code\":0}, 27 {\"code\":0}, 14 {\"code\":0}]", sent.subList(2, 6).toString());
 	}
 }

@@ -80,15 +80,15 @@ public class GameAPITest {
 
 	@Test
 	public void configErrorsReportError2AndKeepThePreviousConfig() throws Exception {
-		RCocos2dxActivity act = GameHarness.start(GameHarness.platform("kakao"), null);
+		RCocos2dxActivity activity = GameHarness.start(GameHarness.platform("kakao"), null);
 		GameHarness.ConfiguredActivity.assets = GameHarness.assets("other.xml", "<config/>");
-		GameAPI.setup(act, listener);
+		GameAPI.setup(activity, listener);
 		assertTrue(sent().contains("10 {\"code\":2,\"message\":\"config.xml not found!\"}"));
 		assertTrue(GameAPI.platformAPI instanceof KakaoService);
 		assertEquals("[19 {\"code\":0}]", answers.toString());
 
 		GameHarness.ConfiguredActivity.assets = GameHarness.assets("rjoyconfig.xml", "<config>");
-		GameAPI.setup(act, listener);
+		GameAPI.setup(activity, listener);
 		assertTrue(sent().contains("10 {\"code\":2,\"message\":\"config.xml is not a correct xml!\"}"));
 	}
 
@@ -98,7 +98,7 @@ public class GameAPITest {
 		StandIn.token = "tk";
 		GameAPI.apiCall(13, "{}", null);
 		GameAPI.apiCall(30, "{}", null);
-		assertEquals(2, sent().stream().filter(m -> m.startsWith("13 {\"code\":0")).count());
+		assertEquals(2, sent().stream().filter(message -> message.startsWith("13 {\"code\":0")).count());
 
 		assertEquals("", GameAPI.apiCall(4242, "{}", listener));
 		assertEquals("androidwandoujia", GameAPI.apiCall(9001, "{bad", listener));
@@ -142,12 +142,12 @@ public class GameAPITest {
 		GameAPI.apiCall(14, "{}", listener);
 		GameAPI.apiCall(14, "{}", null);
 		assertEquals("[14 {\"code\":201}]", answers.toString());
-		assertFalse(sent().stream().anyMatch(m -> m.startsWith("14 ")));
+		assertFalse(sent().stream().anyMatch(message -> message.startsWith("14 ")));
 
 		GameHarness.start(GameHarness.platform("androiduc"), null);
 		GameAPI.checkIfCanClickRet = false;
 		GameAPI.apiCall(14, "{}", null);
-		assertFalse(sent().stream().anyMatch(m -> m.startsWith("14 ")));
+		assertFalse(sent().stream().anyMatch(message -> message.startsWith("14 ")));
 		GameAPI.apiCall(9006, "{}", null);
 		GameAPI.apiCall(14, "{}", null);
 		assertTrue(sent().contains("14 {\"code\":0}"));
@@ -200,16 +200,16 @@ public class GameAPITest {
 
 	@Test
 	public void urlsOpenInTheBrowserOrInTheApp() throws Exception {
-		Activity act = GameHarness.start(GameHarness.platform("androiduc"), null);
+		Activity activity = GameHarness.start(GameHarness.platform("androiduc"), null);
 		GameAPI.apiCall(9009, "{\"url\":\"http://a.test/\"}", null);
 		GameAPI.apiCall(9997, "{\"updateUrl\":\"http://b.test/\"}", null);
-		assertEquals("http://b.test/", shadowOf(act).getNextStartedActivity().getDataString());
-		Intent browse = shadowOf(act).getNextStartedActivity();
+		assertEquals("http://b.test/", shadowOf(activity).getNextStartedActivity().getDataString());
+		Intent browse = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertEquals("http://a.test/", browse.getDataString());
 
 		GameAPI.apiCall(9020, "{\"url\":\"http://c.test/\",\"showclose\":\"1\"}", listener);
-		ViewGroup content = act.findViewById(android.R.id.content);
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		ViewGroup page = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
 		Button close = (Button) page.getChildAt(1);
 		assertEquals(View.VISIBLE, close.getVisibility());

@@ -52,10 +52,10 @@ public class GameHarness {
 		StandIn.friends.clear();
 		GameAPI.checkIfCanClickRet = true;
 		ConfiguredActivity.assets = (configTags == null) ? null : assets("rjoyconfig.xml", "<config>" + configTags + "</config>");
-		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		PackageInfo info = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA);
+		PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageInfo info = packageManager.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA);
 		info.applicationInfo.metaData = (meta == null) ? new Bundle() : meta;
-		shadowOf(pm).installPackage(info);
+		shadowOf(packageManager).installPackage(info);
 		return Robolectric.buildActivity(ConfiguredActivity.class);
 	}
 
@@ -75,8 +75,8 @@ public class GameHarness {
 				zip.closeEntry();
 			}
 		}
-		AssetManager am = new AssetManager();
-		am.addAssetPath(apk.getPath());
-		return am;
+		AssetManager assetManager = new AssetManager();
+		assetManager.addAssetPath(apk.getPath());
+		return assetManager;
 	}
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.cyverex.gameapi.GameAPI;
@@ -19,8 +16,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import standin.StandIn;
 
@@ -28,13 +23,10 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class FeiliuServiceTest {
 	List<String> sent = ShadowGameAPI.sent;
-	Application application = RuntimeEnvironment.getApplication();
 
 	Activity start() throws Exception {
 		Activity activity = GameHarness.start(GameHarness.platform("feiliu"), null);
-		for (ShadowApplication.Wrapper wrapper : shadowOf(application).getRegisteredReceivers())
-			if (wrapper.broadcastReceiver instanceof FeiliuCastReceiver) application.unregisterReceiver(wrapper.broadcastReceiver);
-		application.registerReceiver(new FeiliuCastReceiver(), new IntentFilter("com.fl.gamesdk.flsdk_play_game_action"), Context.RECEIVER_EXPORTED);
+		GameHarness.makeManifestReceiversAfresh();
 		return activity;
 	}
 

@@ -2,6 +2,11 @@ package com.cyverex.gameapi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
@@ -12,12 +17,15 @@ import com.cyverex.adapter.cocos2dx.RCocos2dxActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import standin.StandIn;
 
@@ -53,7 +61,7 @@ public class GameHarness {
 		GameAPI.checkIfCanClickRet = true;
 		ConfiguredActivity.assets = (configTags == null) ? null : assets("rjoyconfig.xml", "<config>" + configTags + "</config>");
 		PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
-		PackageInfo info = packageManager.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA);
+		PackageInfo info = packageManager.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA | PackageManager.GET_RECEIVERS);
 		info.applicationInfo.metaData = (meta == null) ? new Bundle() : meta;
 		shadowOf(packageManager).installPackage(info);
 		return Robolectric.buildActivity(ConfiguredActivity.class);
@@ -78,5 +86,28 @@ public class GameHarness {
 		AssetManager assetManager = new AssetManager();
 		assetManager.addAssetPath(apk.getPath());
 		return assetManager;
+	}
+
+	/** As Android does, each manifest receiver is made afresh for each broadcast it gets. */
+	public static void makeManifestReceiversAfresh() throws Exception {
+		Application application = RuntimeEnvironment.getApplication();
+		ActivityInfo[] declared = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_RECEIVERS).receivers;
+		for (ShadowApplication.Wrapper registered : new ArrayList<ShadowApplication.Wrapper>(shadowOf(application).getRegisteredReceivers())) {
+			final Class<?> receiverClass = registered.broadcastReceiver.getClass();
+			if (Arrays.stream(declared).noneMatch(receiver -> receiver.name.equals(receiverClass.getName()))) {
+				continue;
+			}
+			application.unregisterReceiver(registered.broadcastReceiver);
+			application.registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					try {
+						((BroadcastReceiver) receiverClass.getDeclaredConstructor().newInstance()).onReceive(context, intent);
+					} catch (ReflectiveOperationException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}, registered.intentFilter, Context.RECEIVER_EXPORTED);
+		}
 	}
 }

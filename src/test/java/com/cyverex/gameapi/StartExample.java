@@ -3,29 +3,21 @@ package com.cyverex.gameapi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.cyverex.adapter.cocos2dx.RCocos2dxActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 import standin.StandIn;
 
@@ -51,7 +43,7 @@ public class StartExample {
 			StandIn.friends.addAll(Arrays.asList(friends.split(",")));
 		}
 		ActivityController<RCocos2dxActivity> controller = Robolectric.buildActivity(RCocos2dxActivity.class).setup();
-		makeManifestReceiversAfresh();
+		GameHarness.makeManifestReceiversAfresh();
 		runAndroid(controller.get());
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
 			if (line.trim().isEmpty()) {
@@ -80,28 +72,5 @@ public class StartExample {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
-	}
-
-	/** As Android does, each manifest receiver is made afresh for each broadcast it gets. */
-	private static void makeManifestReceiversAfresh() throws Exception {
-		Application application = RuntimeEnvironment.getApplication();
-		ActivityInfo[] declared = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_RECEIVERS).receivers;
-		for (ShadowApplication.Wrapper registered : new ArrayList<ShadowApplication.Wrapper>(shadowOf(application).getRegisteredReceivers())) {
-			final Class<?> receiverClass = registered.broadcastReceiver.getClass();
-			if (Arrays.stream(declared).noneMatch(receiver -> receiver.name.equals(receiverClass.getName()))) {
-				continue;
-			}
-			application.unregisterReceiver(registered.broadcastReceiver);
-			application.registerReceiver(new BroadcastReceiver() {
-				@Override
-				public void onReceive(Context context, Intent intent) {
-					try {
-						((BroadcastReceiver) receiverClass.getDeclaredConstructor().newInstance()).onReceive(context, intent);
-					} catch (ReflectiveOperationException e) {
-						throw new RuntimeException(e);
-					}
-				}
-			}, registered.intentFilter, Context.RECEIVER_EXPORTED);
-		}
 	}
 }

@@ -44,15 +44,16 @@ public class AndroidSevengaService extends PlatformService{
 			public void onPlatformInitComplete(int code) {
 				switch (code) {
 				case 0:
+					GameAPI.outputResponse(19, null, initListener);
 					break;
 				default:
 					Log.e("Sevenga", "SevengaSDK Init Failed.");
+					GameAPI.outputResponse(19, formatCppData(1, null), initListener);
 					break;
 				}
 
 			}
 		});
-		GameAPI.outputResponse(19, null, initListener);
 	}
 	
 	@Override

@@ -179,11 +179,12 @@ public class AndroidZhongShouYouCNService extends PlatformService {
 		if (!mSDKManager.isLogined()) {
 			// When not logged in, 9010 is sent after 100 ms on the timer's thread, not the
 			// caller's.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
                         GameAPI.outputResponse(9010, null);
+                        timer.cancel();
 					}
 			};
 			timer.schedule(task, 100);
@@ -192,9 +193,9 @@ public class AndroidZhongShouYouCNService extends PlatformService {
 			boolean isZyCoin = false;
 			boolean isCloseWindow = true;
 			boolean isBuyMode = true;
-			// 调用支付接口
+			// 调用支付接口: the amount is the price in fen, scaled once whatever tuType says.
 			 mSDKManager.showPaymentView(mHandler, MSG_PAYMENT_CALLBACK, RayMetaUtil.getMetaValue(parent, "SERVER_ID", "string"), formatDataCustomInfo(item),
-			 (int)(getTotalPrice(item) * 100), isZyCoin, isCloseWindow, isBuyMode);
+			 (int)Math.round(item.getTotalPrice() * 100), isZyCoin, isCloseWindow, isBuyMode);
 			DCMonitor.addMonitor("page", "pay", true, 0);
 		}
 		return null;

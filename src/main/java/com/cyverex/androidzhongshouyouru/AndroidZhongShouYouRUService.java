@@ -77,7 +77,7 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 			// The order matters. Metadata is loaded first because every tracker and SDK call below
 			// reads those fields, and initZSYSDK's static settings come before setSDKConfig
 			// creates the SDK instance. Without a network, none of this runs and initListener gets
-			// no response.
+			// no response until setup runs again on the way back from the network settings.
 			JSONObject initResult = formatCppData(0, null);
 
 			GameAPI.outputResponse(19, initResult, initListener);
@@ -183,8 +183,8 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 	    // xsollapayurl must already contain a query part for the URL to parse as intended.
 	    sb.append(baseurl)
 	      .append("&" + "project="+project)
-	      .append("&" + "v1=" + v1)
-	      .append("&" + "foreignInvoice=" + foreignInvoice)
+	      .append("&" + "v1=" + Uri.encode(v1))
+	      .append("&" + "foreignInvoice=" + Uri.encode(foreignInvoice))
 	      .append("&" + "theme=" + theme)
 	      .append("&" + "out=" + out)
 	      .append("&" + "hidden=" + hidden)
@@ -207,11 +207,13 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 	/** Called when the game is started. */
 	@Override
 	public String onGameStart(){
-		// chartboost is set only in setup when the network is available. This shows an
-		// interstitial on every start.
-		chartboost.onStart(getCurrentActivity());
-		chartboost.startSession(); 
-		chartboost.showInterstitial();
+		// chartboost is set only in setup when the network is available, and is skipped until
+		// then. This shows an interstitial on every start.
+		if (chartboost != null) {
+			chartboost.onStart(getCurrentActivity());
+			chartboost.startSession(); 
+			chartboost.showInterstitial();
+		}
 		return super.onGameStart();
 	}
 	
@@ -226,7 +228,9 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 	/** Called when the game is stopped. */
 	@Override
 	public String onGameStop(){
-		chartboost.onStop(getCurrentActivity());
+		if (chartboost != null) {
+			chartboost.onStop(getCurrentActivity());
+		}
 		return super.onGameStop();
 	}
 	
@@ -239,6 +243,10 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		VKUIHelper.onActivityResult(getCurrentActivity(), requestCode, resultCode, data);
+		// Back from the network settings that checkNetwork offered: setup is tried again.
+		if (requestCode == 0 && mSDKManager == null) {
+			setup(parent, initListener);
+		}
 	}
 	
 	@Override
@@ -253,7 +261,9 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 	
 	@Override
 	public void destroy(){
-		chartboost.onDestroy(getCurrentActivity());
+		if (chartboost != null) {
+			chartboost.onDestroy(getCurrentActivity());
+		}
 		VKUIHelper.onDestroy(getCurrentActivity());
 	}
 	
@@ -369,7 +379,7 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 		 InMobiAnalytics.reportCustomGoal("BuyGold:"+item.getID());
 		 //go CPA
 		 GocpaTracker tracker = GocpaTracker.getInstance(getCurrentActivity());
-		 tracker.reportEvent("Purchase", (float)getTotalPrice(item), "USD");
+		 tracker.reportEvent("Purchase", (float)getTotalPrice(item), "RUB");
 		 tracker.reportEvent(item.getID());
 			           }else if(-1 == state){   //cancel 
 			   System.out.println("------------------交易取消---------------------");
@@ -446,8 +456,8 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 	public String postFeed(JSONObject data, ActionListener listener) {
 		String description=data.optString("description");
 		final int callbackHandler = data.optInt("callbackHandler");
-		// The delayed reply reads this static field rather than the local copy. A second postFeed
-		// within the 100 ms delay makes both replies carry the later handler.
+		// The delayed reply carries this call's own handler, also when a second postFeed comes
+		// within the 100 ms delay.
 		_callbackHandler = callbackHandler;
 		SDKManager.apiVK_postMessage(getCurrentActivity(),new VKRequest.VKRequestListener() {
 			@Override
@@ -463,7 +473,7 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 						mHandler.postDelayed(new Runnable() {
 						    @Override
 						    public void run() {
-						    	GameAPI.apiResponse(23,"{\"success\":1,\"callbackHandler\":" + _callbackHandler +"}");
+						    	GameAPI.apiResponse(23,"{\"success\":1,\"callbackHandler\":" + callbackHandler +"}");
 						    }
 						}, 100);
 					}
@@ -474,6 +484,7 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 			@Override
 			public void onError(VKError error) {
 				System.out.println("--------------error--------------");
+				GameAPI.apiResponse(23,"{\"success\":0,\"callbackHandler\":" + callbackHandler +"}");
 				super.onError(error);
 			}
 		},description);
@@ -582,8 +593,8 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 	 */
 	public boolean checkNetwork() {
 		boolean result = true;
-		// This returns false immediately while the dialog stays open. The Settings button reuses
-		// request code 0, and its result goes through onActivityResult to VKUIHelper.
+		// This returns false immediately while the dialog stays open. The Settings button uses
+		// request code 0, and its result makes onActivityResult run setup again.
 		if (!APNUtil.isNetworkAvailable(getCurrentActivity())) {
 			AlertDialog.Builder aBuilder = new AlertDialog.Builder(
 					getCurrentActivity());

@@ -527,11 +527,14 @@ public class GameAPI {
 
 	//读取配置文件
 	public static String getConfigData(String tag) {		
-		// Returns the text of the first element with this tag, or "" when the tag is absent. One
-		// leading quote is removed. A trailing quote is removed only when it is then the first
-		// quote left: "\"abc\"" gives abc, while "\"a\"b\"" gives a"b".
+		// Returns the text of the first element with this tag, or "" when no config is loaded or
+		// the tag is absent or empty. One leading quote is removed. A trailing quote is removed
+		// only when it is then the first quote left: "\"abc\"" gives abc, while "\"a\"b\"" gives a"b".
+		if (config == null) {
+			return "";
+		}
 		NodeList items = config.getElementsByTagName(tag);
-		if (items.getLength() <= 0) {
+		if (items.getLength() <= 0 || !items.item(0).hasChildNodes()) {
 			return "";
 		} else {
 			String output = items.item(0).getFirstChild().getNodeValue();
@@ -650,6 +653,11 @@ public class GameAPI {
 			errorHandler(2, "config.xml is not a correct xml!");
 		} catch (ParserConfigurationException e) {
 			errorHandler(2, "config.xml error!");
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	

@@ -219,7 +219,7 @@ public class GoogleService extends PlatformService {
 
 	@Override
 	public void destroy() {
-		if (billingService != null) {
+		if (mServiceConn != null) {
 			parent.unbindService(mServiceConn);
 		}
 		mServiceConn = null;

@@ -287,6 +287,7 @@ public class MemorikiService extends PlatformService {
 	@Override
 	public void destroy() {
 		MemorikiAgent.onDestroy(parent);
+		parent.unbindService(mServiceConn);
 	}
 
 	public void postFeed(JSONObject data) {

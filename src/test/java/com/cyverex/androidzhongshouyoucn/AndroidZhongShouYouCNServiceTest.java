@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandIn;
 
@@ -73,14 +74,20 @@ public class AndroidZhongShouYouCNServiceTest {
 	}
 
 	@Test
-	public void purchaseAfterLoginUsesUserInfoUid() throws Exception {
+	public void purchaseAfterLoginUsesUserInfoUidAndChargesThePriceInFen() throws Exception {
 		start();
 		StandIn.token = "t";
 		call(13, "{}");
 		call(24, "{\"extparm\":\"a_b_c_d\"}");
-		StoreItem item = new StoreItem(new JSONObject("{\"price\":6}"));
+		StoreItem item = new StoreItem(new JSONObject("{\"price\":0.29}"));
 		int sentBefore = sent.size();
-		assertNull(PaymentManager.instance().purchase(item, null));
+		GameAPI.tuType = true;
+		try {
+			assertNull(PaymentManager.instance().purchase(item, null));
+		} finally {
+			GameAPI.tuType = false;
+		}
+		assertTrue(ShadowLog.getLogsForTag("ZZSDK").stream().anyMatch(log -> log.msg.startsWith("pay 29 ")));
 		assertEquals("b", item.getPlatformUID());
 		assertEquals(sentBefore, sent.size());
 		assertThrows(ArrayIndexOutOfBoundsException.class, () -> call(24, "{\"extparm\":\"a_b\"}"));

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -77,15 +79,21 @@ public class AndroidZhongShouYouRUServiceTest {
 	}
 
 	@Test
-	public void setupNeedsNetworkAndFacebookId() throws Exception {
+	public void setupNeedsFacebookIdAndWaitsForTheNetworkSettings() throws Exception {
 		start(meta());
 		assertTrue(sent.contains("19 {\"code\":0}"));
 		assertThrows(Exception.class, () -> start(new Bundle()));
 		sent.clear();
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity")).setActiveNetworkInfo(null);
-		GameHarness.prepare(GameHarness.platform("androidzhongshouyouru"), meta()).create();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity");
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Activity activity = GameHarness.prepare(GameHarness.platform("androidzhongshouyouru"), meta()).setup().pause().stop().get();
 		assertEquals(List.of(), sent);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		shadowOf(activity).callOnActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_CANCELED, null);
+		assertEquals(List.of("19 {\"code\":0}"), sent);
 	}
 
 	@Test
@@ -112,13 +120,13 @@ public class AndroidZhongShouYouRUServiceTest {
 	public void thirdPaySignsAndOpensXsolla() throws Exception {
 		Activity activity = start(meta());
 		ShadowGameAPI.replies.put(7001, "SIG");
-		call(24, "{\"pid\":\"p\",\"nickname\":\"nick\"}");
+		call(24, "{\"pid\":\"p\",\"nickname\":\"ni ck&\"}");
 		call(11, "{\"thirdpay\":\"1\",\"goldnum\":\"60\",\"gameid\":\"g\",\"zoneid\":\"z\",\"pid\":\"p\",\"id\":\"i\"}");
 		String signParams = "project,v1,theme,out,signparams,foreignInvoice";
-		assertEquals("{\"orgstr\":\"foreignInvoice=g_z_p_iout=60project=77signparams=" + signParams + "theme=100v1=nick\",\"position\":\"end\",\"keytype\":\"zsyru_xsolla\"}", firstAnswer(7001).substring(2));
+		assertEquals("{\"orgstr\":\"foreignInvoice=g_z_p_iout=60project=77signparams=" + signParams + "theme=100v1=ni ck&\",\"position\":\"end\",\"keytype\":\"zsyru_xsolla\"}", firstAnswer(7001).substring(2));
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		ViewGroup page = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-		assertEquals("x?a=1&project=77&v1=nick&foreignInvoice=g_z_p_i&theme=100&out=60&hidden=v1,out,project,foreignInvoice&signparams=" + signParams + "&sign=SIG",
+		assertEquals("x?a=1&project=77&v1=ni%20ck%26&foreignInvoice=g_z_p_i&theme=100&out=60&hidden=v1,out,project,foreignInvoice&signparams=" + signParams + "&sign=SIG",
 				shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl());
 		page.getChildAt(1).performClick();
 		assertEquals("9020 {\"code\":0}", lastSent());
@@ -186,7 +194,7 @@ public class AndroidZhongShouYouRUServiceTest {
 			call(9024, "{\"backday\":\"3\"}");
 			StandIn.paid = true;
 			call(11, "{\"index\":\"1\",\"id\":\"g\",\"price\":99}");
-			List<String> expected = new ArrayList<>(List.of(prefix + "device", prefix + "login", prefix + "Purchase&amount=99.0&currency=USD", prefix + "g"));
+			List<String> expected = new ArrayList<>(List.of(prefix + "device", prefix + "login", prefix + "Purchase&amount=99.0&currency=RUB", prefix + "g"));
 			for (String query; !expected.isEmpty() && (query = queries.poll(10, TimeUnit.SECONDS)) != null;) {
 				expected.remove(query);
 			}

@@ -167,7 +167,7 @@ public class AndroidLenovoService extends PlatformService {
 	
 		payRequest.addParam("waresid", item.itemIndex());
 		payRequest.addParam("exorderno", ret);
-		payRequest.addParam("price",(int)(getTotalPrice(item)*100));
+		payRequest.addParam("price",(int)Math.round(getTotalPrice(item)*100));
 		String params= formatDataCustomInfo(item);
 		payRequest.addParam("cpprivateinfo", params);
 		 String pStrNew = payRequest.genSignedUrlParamString(appKey);
@@ -178,9 +178,10 @@ public class AndroidLenovoService extends PlatformService {
 		      switch (result_code) {
 		      case 1001:
 		    	  // 校验支付结果签名
-		    	  PayRequest.isLegalSign(signValue,appKey);
+		    	  GameAPI.outputResponse(11, formatCppData(PayRequest.isLegalSign(signValue,appKey) ? 0 : 1, null), purchaseListener);
 		        break;
 		      default:
+		    	  GameAPI.outputResponse(11, formatCppData(1, null), purchaseListener);
 		        break;
 		      }
 		    }
@@ -200,6 +201,8 @@ public class AndroidLenovoService extends PlatformService {
 		@Override
 		public String forceUpdateApp(JSONObject data, ActionListener listener) {
 			String updateUrl = data.optString("updateUrl");
+			if (updateUrl.isEmpty())
+				return "";
 			
 			Uri uri = Uri.parse(updateUrl); 
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -151,6 +151,13 @@ public class AndroidXiaoMiService extends PlatformService {
 		parent.finish();
 	}
 
+	/* 从网络设置返回后重新检测网络并初始化 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 0)
+			setup(parent, initListener);
+	}
+
 	/* 常规小米登入 */
 	public void xiaoMiLogin() {
 		MiCommplatform.getInstance().miLogin(getCurrentActivity(),
@@ -280,6 +287,8 @@ public class AndroidXiaoMiService extends PlatformService {
 	@Override
 	public String forceUpdateApp(JSONObject data, ActionListener listener) {
 			String updateUrl = data.optString("updateUrl");
+			if (updateUrl.isEmpty())
+				return "";
 			Uri uri = Uri.parse(updateUrl); 
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 

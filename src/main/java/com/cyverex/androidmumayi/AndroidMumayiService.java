@@ -68,8 +68,6 @@ public class AndroidMumayiService extends PlatformService implements onLoginList
     @Override
     public String login(JSONObject data, ActionListener listener) {
         checkData();
-        PaymentCenterInstance pcf = PaymentCenterInstance.getInstance(getCurrentActivity());
-        pcf.go2Login(getCurrentActivity());
 
         return super.login(data, listener);
     }
@@ -167,8 +165,8 @@ public class AndroidMumayiService extends PlatformService implements onLoginList
     }
 
     /**
-     * Opens the login screen only when the stored user lacks any of uname, uid or token. Otherwise
-     * it only logs uname and uid.
+     * Opens the SDK's login once, also for a stored user (uname, uid and token all set), whose uname
+     * and uid are logged first.
      */
     public void checkData() {
 
@@ -176,9 +174,10 @@ public class AndroidMumayiService extends PlatformService implements onLoginList
         UserDataFactory.createDataControllerFactory(getCurrentActivity()).getUser(new IFindDataCallback() {
             @Override
             public void onFindDataFinish(String uname, String uid, String token) {
-                //已经登录过，不在弹框出来
+                //已经登录过，由SDK登录
                 if (uname != null && uid != null && token != null) {
                     PaymentLog.getInstance().d("uname>>" + uname + "   uid>>" + uid);
+                    PaymentCenterInstance.getInstance(getCurrentActivity()).go2Login(getCurrentActivity());
                 } else {
                     //没有登录，直接弹框到登录界面
                     PaymentCenterInstance pcf = PaymentCenterInstance.getInstance(getCurrentActivity());
@@ -201,9 +200,10 @@ public class AndroidMumayiService extends PlatformService implements onLoginList
 
     @Override
     public String forceUpdateApp(JSONObject infoObj, ActionListener listener) {
-        // optString gives "" when "updateUrl" is absent, and that string is parsed and opened as
-        // is.
+        // optString gives "" when "updateUrl" is absent, and then nothing is opened.
         String updateUrl = infoObj.optString("updateUrl");
+        if (updateUrl.isEmpty())
+            return "";
         Uri uri = Uri.parse(updateUrl);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         getCurrentActivity().startActivity(it);

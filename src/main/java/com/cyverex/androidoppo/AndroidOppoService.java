@@ -27,8 +27,8 @@ public class AndroidOppoService extends PlatformService {
     private String appkey;
     private String secret;
     /**
-     * Becomes true only after user info has been fetched. It becomes false again only when doLogin
-     * fails.
+     * Becomes true only after user info has been fetched. It becomes false again when doLogin
+     * fails or on logout.
      */
     private boolean hasLogin = false;
     @Override
@@ -112,6 +112,8 @@ public class AndroidOppoService extends PlatformService {
                             }
                             @Override
                             public void onFailure(String content, int code) {
+                                JSONObject ret = formatCppData(1, null);
+                                GameAPI.outputResponse(13, ret, loginListener);
                             }
                         }, getCurrentActivity());
                     }
@@ -159,6 +161,7 @@ public class AndroidOppoService extends PlatformService {
     public String logout(JSONObject data, ActionListener listener) {
         // The sprite is hidden before the base logout runs.
         GameCenterSDK.getInstance().doDismissSprite(getCurrentActivity());
+        hasLogin = false;
         return super.logout(data, listener);
     }
 
@@ -170,6 +173,8 @@ public class AndroidOppoService extends PlatformService {
     @Override
     public String forceUpdateApp(JSONObject infoObj, ActionListener listener) {
         String updateUrl = infoObj.optString("updateUrl");
+        if (updateUrl.isEmpty())
+            return "";
         Uri uri = Uri.parse(updateUrl);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         getCurrentActivity().startActivity(it);

@@ -109,11 +109,8 @@ public class AndroidSougouService extends PlatformService {
 			}
 
 		public void loginFail(int loginMethod, String message) {
-			if(loginMethod == 1)
-			{
-				JSONObject json = AndroidSougouService.this.formatCppData(1, null);
-				GameAPI.outputResponse(13, json, loginListener);
-			}
+			JSONObject json = AndroidSougouService.this.formatCppData(1, null);
+			GameAPI.outputResponse(13, json, loginListener);
 		}
 		});
 		
@@ -175,6 +172,8 @@ public class AndroidSougouService extends PlatformService {
 	public String forceUpdateApp(JSONObject data, ActionListener listener){
 		
 		String url = data.optString("updateUrl");
+		if (url.isEmpty())
+			return "";
 		Uri uri = Uri.parse(url); 
 		Intent it = new Intent(Intent.ACTION_VIEW, uri); 
 		getCurrentActivity().startActivity(it);

@@ -94,8 +94,12 @@ public class AndroidTencentService extends PlatformService {
 			}
 			else
 			{
-				// No openid returned: fall back to the last saved login
+				// No openid returned: fall back to the last saved login, or fail when none is saved
 				SharedPreferences xml = getCurrentActivity().getSharedPreferences("user",Activity.MODE_PRIVATE);
+				if (!xml.contains("userid")) {
+					onError(null);
+					return;
+				}
 				userId = xml.getString("userid","defaultname");
 				token = xml.getString("token", "0");
 				JSONObject outputData =  AndroidTencentService.this.formatDataLoginData(token, userId, "", "", "", "4", 0,getPlatformPrefix(),"","","");
@@ -199,6 +203,8 @@ public class AndroidTencentService extends PlatformService {
 	public String forceUpdateApp(JSONObject data, ActionListener listener){
 		
 		String url = data.optString("updateUrl");
+		if (url.isEmpty())
+			return "";
 		Uri uri = Uri.parse(url); 
 		Intent it = new Intent(Intent.ACTION_VIEW, uri); 
 		getCurrentActivity().startActivity(it);

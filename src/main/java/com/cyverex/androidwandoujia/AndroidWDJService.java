@@ -103,7 +103,7 @@ public class AndroidWDJService extends PlatformService{
 	
     @Override
 	public String purchase(StoreItem item, ActionListener listener) {
-		// Amount in hundredths, so a total of 6.5 becomes an order amount of 650 after the cast.
+		// Amount in hundredths, so a total of 6.5 becomes an order amount of 650 after rounding.
 		double price = getTotalPrice(item) * 100;
         try{
             // The app name is re-read on each purchase; if the lookup fails, the previous value is
@@ -113,7 +113,7 @@ public class AndroidWDJService extends PlatformService{
         }catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-		WandouOrder order = new WandouOrder(appname, item.getName(), (long)price);
+		WandouOrder order = new WandouOrder(appname, item.getName(), Math.round(price));
         String apporderid = formatDataCustomInfo(item);
 		// The game's custom order data goes in as the merchant trade number.
 		order.setOut_trade_no(apporderid);
@@ -151,8 +151,10 @@ public class AndroidWDJService extends PlatformService{
 
 	@Override
     public String forceUpdateApp(JSONObject data, ActionListener listener) {
-        // A missing updateUrl gives an empty string.
+        // A missing updateUrl gives an empty string, and then nothing is opened.
         String updateUrl = data.optString("updateUrl");
+        if (updateUrl.isEmpty())
+            return "";
         Uri uri = Uri.parse(updateUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         getCurrentActivity().startActivity(intent);

@@ -42,6 +42,7 @@ public class QiHooService extends PlatformService {
 	private long startGameTime = 0;
 	private int pauseTime = 0;
 	private long pauseStart = 0;
+	private Timer playTimer;
 
 	@Override
 	public void setup(Activity _parent, ActionListener listener) {
@@ -383,8 +384,9 @@ public class QiHooService extends PlatformService {
 		JSONObject localJSONData = new JSONObject();
 		try {
 			localJSONData.put(LOCAL_DATA_KEY_DATE, lastPlayDate);
-			// Seconds played today: the stored total, plus time since initPlayTime, minus paused
-			// seconds. For example, 600 stored, 1200 elapsed and 100 paused gives 1700.
+			// Seconds played today: the stored total, plus time since initPlayTime or the 3-hour
+			// notice, minus paused seconds. For example, 600 stored, 1200 elapsed and 100 paused
+			// gives 1700.
 			int passTime = todayPlayTime + (int) (System.currentTimeMillis() / 1000 - startGameTime) - pauseTime;
 			localJSONData.put(LOCAL_DATA_KEY_TIME, passTime);
 		} catch (JSONException e) {
@@ -411,9 +413,9 @@ public class QiHooService extends PlatformService {
 		bundle.putString("access_token", accessToken);
 		bundle.putString("qihoo_user_id", uin);
 
-		// Amount is sent in hundredths as a whole number, and the cast drops any fraction. A total
-		// of 6.5 becomes "650".
-		int amount = (int) (getTotalPrice(item) * 100);
+		// Amount is sent in hundredths as a whole number, rounded to the nearest. A total of 6.5
+		// becomes "650".
+		int amount = (int) Math.round(getTotalPrice(item) * 100);
 		bundle.putString("amount", String.valueOf(amount));
 		bundle.putString("rate", String.valueOf(payRate));
 		bundle.putString("product_name", item.getName());
@@ -522,6 +524,8 @@ public class QiHooService extends PlatformService {
 		Time date = new Time();
 		date.setToNow();
 		startGameTime = System.currentTimeMillis() / 1000;
+		pauseTime = 0;
+		pauseStart = 0;
 
 		// With no saved data, or saved data that cannot be parsed, today starts at 0.
 		if (localData == null) {
@@ -548,7 +552,10 @@ public class QiHooService extends PlatformService {
 		// 10800 s is the 3-hour limit named in the dialog. For example, 9000 s already played
 		// leaves 1800, so the check fires after 1,800,000 ms.
 		long leftTime = 10800 - todayPlayTime;
-		Timer timer = new Timer();
+		// A new login replaces the check of an earlier one.
+		if (playTimer != null)
+			playTimer.cancel();
+		playTimer = new Timer();
 		TimerTask task = new TimerTask() {
 
 			@Override
@@ -568,7 +575,7 @@ public class QiHooService extends PlatformService {
 			delay = leftTime * 1000;
 		}
 
-		timer.schedule(task, delay);
+		playTimer.schedule(task, delay);
 	}
 
 	private ActionListener getAntiAddictListener() {
@@ -579,7 +586,8 @@ public class QiHooService extends PlatformService {
 				if (data != null) {
 					int code = data.optInt("code");
 					switch (code) {
-					// Both 103 and 105 show the 3-hour notice and reset today's stored time to 0.
+					// Both 103 and 105 show the 3-hour notice and reset today's play time to 0, both
+					// stored and counted.
 					case 103:
 					case 105:
 						new AlertDialog.Builder(getCurrentActivity()).setTitle("提示").setMessage("您累计在线时间已满3小时，请您下线休息，做适当身体活动")
@@ -592,6 +600,9 @@ public class QiHooService extends PlatformService {
 						} catch (JSONException e) {
 						}
 						LocalDataHelper.instance().saveData(LOCAL_DATA_KEY, localJSONData.toString(), parent);
+						todayPlayTime = 0;
+						pauseTime = 0;
+						startGameTime = System.currentTimeMillis() / 1000;
 						break;
 					}
 				}
@@ -604,6 +615,8 @@ public class QiHooService extends PlatformService {
 	@Override
 	public String forceUpdateApp(JSONObject data, ActionListener listener) {
 		String updateUrl = data.optString("updateUrl");
+		if (updateUrl.isEmpty())
+			return "";
 		Uri uri = Uri.parse(updateUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		getCurrentActivity().startActivity(intent);

@@ -1,15 +1,19 @@
 package com.cyverex.androidlenovo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.GameHarness;
 import com.cyverex.gameapi.ShadowGameAPI;
 import com.cyverex.gameapi.util.ActionListener;
+import com.lenovo.mpay.ifmgr.IPayResultCallback;
+import com.lenovo.mpay.ifmgr.SDKApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +22,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import standin.StandIn;
 
@@ -59,14 +66,33 @@ public class AndroidLenovoServiceTest {
 	}
 
 	@Test
-	public void purchaseSendsNothingAndUpdateOpensUrl() throws Exception {
+	public void purchaseAnswersWhetherPaidAndUpdateOpensUrl() throws Exception {
 		Activity activity = start();
 		String item = "{\"id\":\"g1\",\"price\":6,\"index\":\"2\"}";
 		assertEquals("", GameAPI.apiCall(11, item, null));
 		StandIn.paid = true;
 		assertEquals("", GameAPI.apiCall(11, item, null));
-		assertEquals(1, sent.size());
+		assertEquals("[19 , 11 {\"code\":1}, 11 {\"code\":0}]", sent.toString());
 		GameAPI.apiCall(9997, "{\"updateUrl\":\"http://u\"}", null);
 		assertEquals("http://u", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	/** The Lenovo pay screen, keeping the signed request it is given. */
+	@Implements(SDKApi.class)
+	public static class ShadowPayScreen {
+		static String request;
+
+		@Implementation
+		protected static void startPay(Context context, String signedParams, IPayResultCallback callback) {
+			request = signedParams;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowPayScreen.class)
+	public void purchaseChargesThePriceInWholeCents() throws Exception {
+		start();
+		GameAPI.apiCall(11, "{\"id\":\"g1\",\"price\":0.29,\"index\":\"2\"}", null);
+		assertTrue(ShadowPayScreen.request, ShadowPayScreen.request.contains("&price=29&"));
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -66,13 +67,17 @@ public class AndroidXiaoMiServiceTest {
 	}
 
 	@Test
-	public void setupWithoutNetworkOffersSettingsAndDoesNotInit() throws Exception {
+	public void setupWithoutNetworkOffersSettingsAndInitsOnReturn() throws Exception {
 		start(0);
 		assertEquals("网络未连接，请设置网络", dialogMessage());
 		assertTrue(sent.isEmpty());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("android.settings.SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+		Intent settings = shadowOf(activity).getNextStartedActivity();
+		assertEquals("android.settings.SETTINGS", settings.getAction());
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 0, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+		assertEquals("[19 {\"code\":0}]", sent.toString());
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import com.cyverex.gameapi.GameHarness;
 import com.cyverex.gameapi.ShadowGameAPI;
 
 import java.util.List;
-import java.util.TreeSet;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,10 +47,10 @@ public class AndroidMumayiServiceTest {
 	}
 
 	@Test
-	public void cancelledLoginAnswersCode1() throws Exception {
+	public void cancelledLoginAnswersCode1Once() throws Exception {
 		start(null);
 		GameAPI.apiCall(13, "{}", null);
-		assertEquals("[13 {\"code\":1}]", new TreeSet<String>(sent).toString());
+		assertEquals("[13 {\"code\":1}]", sent.toString());
 	}
 
 	@Test

@@ -2,11 +2,13 @@ package com.cyverex.androidoppo;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.GameHarness;
 import com.cyverex.gameapi.ShadowGameAPI;
+import com.nearme.gamecenter.open.api.ApiCallback;
 import com.nearme.gamecenter.open.api.GameCenterSDK;
 
 import java.util.List;
@@ -15,6 +17,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import standin.StandIn;
 
@@ -47,11 +52,23 @@ public class AndroidOppoServiceTest {
 		assertEquals(GameCenterSDK.getInstance().doGetAccessToken(), "oauth_token=" + data.get("token") + "&oauth_token_secret=" + data.get("sign"));
 	}
 
+	/** The game center, which fails to fetch the signed-in user's info. */
+	@Implements(GameCenterSDK.class)
+	public static class ShadowUserInfoFails {
+		@Implementation
+		protected void doGetUserInfo(ApiCallback callback, Activity activity) {
+			callback.onFailure("network error", 1);
+		}
+	}
+
 	@Test
-	public void cancelledLoginAnswersCode1() throws Exception {
+	@Config(shadows = ShadowUserInfoFails.class)
+	public void cancelledLoginOrFailedUserInfoAnswersCode1() throws Exception {
 		start(null);
 		GameAPI.apiCall(13, "{}", null);
-		assertEquals("[13 {\"code\":1}]", sent.toString());
+		StandIn.token = "t1";
+		GameAPI.apiCall(13, "{}", null);
+		assertEquals("[13 {\"code\":1}, 13 {\"code\":1}]", sent.toString());
 	}
 
 	@Test

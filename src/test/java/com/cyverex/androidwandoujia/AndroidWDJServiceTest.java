@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandIn;
 
@@ -61,6 +62,13 @@ public class AndroidWDJServiceTest {
 		assertEquals("[13 {\"code\":1}]", sent.toString());
 		GameAPI.apiCall(14, "{}", null);
 		assertEquals("[13 {\"code\":1}, 14 {\"code\":0}]", sent.toString());
+	}
+
+	@Test
+	public void purchaseOrdersThePriceInWholeCents() throws Exception {
+		start(null);
+		GameAPI.apiCall(11, "{\"id\":\"g1\",\"name\":\"gem\",\"price\":0.29}", null);
+		assertEquals("pay n gem 29 ___g1", ShadowLog.getLogsForTag("WandouPay").get(1).msg);
 	}
 
 	@Test

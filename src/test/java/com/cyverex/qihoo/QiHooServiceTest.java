@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.text.format.Time;
 
 import com.cyverex.gameapi.GameAPI;
@@ -12,6 +14,7 @@ import com.cyverex.gameapi.GameHarness;
 import com.cyverex.gameapi.ShadowGameAPI;
 import com.cyverex.gameapi.util.ActionListener;
 import com.cyverex.gameapi.util.LocalDataHelper;
+import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoopay.insdk.matrix.Matrix;
 
 import java.util.List;
@@ -21,6 +24,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandIn;
@@ -78,6 +84,26 @@ public class QiHooServiceTest {
 		StandIn.paid = true;
 		GameAPI.apiCall(11, payData, null);
 		assertEquals("11 {\"code\":0}", lastSent());
+	}
+
+	/** The 360 pay screen, keeping the amount it is asked to charge. */
+	@Implements(Matrix.class)
+	public static class ShadowPayScreen {
+		static String amount;
+
+		@Implementation
+		protected static void invokeActivity(Context context, Intent intent, IDispatcherCallback callback) {
+			amount = intent.getStringExtra("amount");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowPayScreen.class)
+	public void purchaseChargesThePriceInWholeCents() throws Exception {
+		start();
+		GameAPI.apiCall(24, user, null);
+		GameAPI.apiCall(11, "{\"id\":\"g1\",\"price\":0.29}", null);
+		assertEquals("29", ShadowPayScreen.amount);
 	}
 
 	@Test

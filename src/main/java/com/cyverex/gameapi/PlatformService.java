@@ -100,6 +100,9 @@ public class PlatformService {
 	}
 
 	public String forceUpdateApp(JSONObject data, ActionListener listener) {
+		if (data.optString("updateUrl").isEmpty()) {
+			return "";
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.optString("updateUrl")));
 		getCurrentActivity().startActivity(intent);
 		return "";

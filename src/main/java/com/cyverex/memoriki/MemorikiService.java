@@ -469,6 +469,9 @@ public class MemorikiService extends PlatformService {
 	@Override
 	public String forceUpdateApp(JSONObject data,ActionListener listener) {
 		String updateUrl = data.optString("updateUrl");
+		if (updateUrl.isEmpty()) {
+			return "";
+		}
 		Uri uri = Uri.parse(updateUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		getCurrentActivity().startActivity(intent);

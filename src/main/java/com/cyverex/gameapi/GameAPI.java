@@ -172,7 +172,7 @@ public class GameAPI {
 		JSONObject data = getObjectFromJSON(dataJSON);
 		String ret = "";
 		ActionListener l = null;
-		if (obj != null && obj instanceof ActionListener) {
+		if (obj instanceof ActionListener) {
 			l = (ActionListener)obj;
 		}
 		switch (actionType) {
@@ -476,24 +476,18 @@ public class GameAPI {
 		}
 
 		// Blocks until the native side returns its reply.
-		String responseParm = GameAPI.apiSendRequestToGame(requestID, url, requestParm);
-		return responseParm;
+		return GameAPI.apiSendRequestToGame(requestID, url, requestParm);
 	}
 	
 	public static String callApiWithRetToGame(int actionType, JSONObject data) {
 		String dataString = "";
 		// A null object is sent to the native side as an empty string.
-		if(data == null)
-		{
-			dataString = "";
-		}
-		else
+		if(data != null)
 		{
 			dataString = data.toString();
 		}
 		
-		String ret = callApiWithRetToGame(actionType,dataString);
-		return ret;
+		return callApiWithRetToGame(actionType,dataString);
 	}
 	
 	/**
@@ -555,8 +549,7 @@ public class GameAPI {
 	
 	private static String purchase(JSONObject data, ActionListener listener) {
 		StoreItem item = new StoreItem(data);		
-		String ret = PaymentManager.instance().purchase(item, listener);
-		return ret;
+		return PaymentManager.instance().purchase(item, listener);
 	}
 	
 	private static String login(JSONObject data, ActionListener listener) {
@@ -759,10 +752,10 @@ public class GameAPI {
 		String ret = "Unknown";
 		try {
 			String vendor = android.os.Build.BRAND;
-			String modle = android.os.Build.MODEL;
+			String model = android.os.Build.MODEL;
 			String osVersionName = android.os.Build.VERSION.RELEASE;
 			//Lenovo;!;K32c36;!;4.1.2
-			ret = vendor + ";!;" + modle + ";!;" + osVersionName;
+			ret = vendor + ";!;" + model + ";!;" + osVersionName;
 		} catch ( Exception e ) {
 		} catch ( Error e ) {
 		}
@@ -784,7 +777,7 @@ public class GameAPI {
 		String ret = "Unknown";
 		try {
 			String vendor = android.os.Build.BRAND;
-			String modle = android.os.Build.MODEL;
+			String model = android.os.Build.MODEL;
 			String osVersionName = android.os.Build.VERSION.RELEASE;
 			// Keeps only major.minor and strips every space. BRAND "LGE", MODEL "Nexus 5" and
 			// RELEASE "4.4.2" give "LGE__Nexus5__4.4". A release without a dot is kept whole.
@@ -793,7 +786,7 @@ public class GameAPI {
 				osVersionName = tmp[0] + "." + tmp[1];
 			}
 			//Lenovo__K32c36__4.1
-			ret = vendor + "__" + modle + "__" + osVersionName;
+			ret = vendor + "__" + model + "__" + osVersionName;
 			ret = ret.replace(" ", "");
 		} catch ( Exception e ) {
 		} catch ( Error e ) {
@@ -867,7 +860,6 @@ public class GameAPI {
 			  platformName.equals("efunandroidnm")||
 			  platformName.equals("androidzhongshouyouko")||
 			  platformName.equals("android360ausgoogle")||
-			  platformName.equals("android360ausgoogle")||
 			  platformName.equals("androidkunlun1mobile")||
 			  platformName.equals("androidArab")||
 			  platformName.equals("androidJapan")
@@ -900,7 +892,6 @@ public class GameAPI {
 	}
 	
 	public static String getPlatformName(){
-		String data = getConfigData("platform");
-		return data;
+		return getConfigData("platform");
 	}
 }

@@ -212,14 +212,13 @@ public class AndroidKunLunService extends PlatformService{
 		});
 	}
 	
-	public void payKunLunSDK(StoreItem item){
+	public void payKunLunSDK(final StoreItem item){
 		
 		AppsFlyerLib.sendTrackingWithEvent(getCurrentActivity(), "pay_start_16979", "");
 		Track.event(16979);
 		
 		String appOrderId = formatDataCustomInfo(item);
 		
-		final StoreItem finalItem = item;
 		// This listener is replaced on each purchase and holds the item of this call. The outcome
 		// goes only to tracking here; purchase() has already returned an empty string.
 		Kunlun.setPurchaseSuccessListener(new Kunlun.PurchaseListener() {		
@@ -228,10 +227,10 @@ public class AndroidKunLunService extends PlatformService{
 			public void onComplete(int retCode, String retMsg) {				
 				if (retCode == 0) {
 					AppsFlyerLib.sendTrackingWithEvent(getCurrentActivity(), "pay_success_10031", "");
-					Track.payment(finalItem.getName(), (float)finalItem.getTotalPrice(), finalItem.getCurrency(),1 /*quantity*/);
+					Track.payment(item.getName(), (float)item.getTotalPrice(), item.getCurrency(),1 /*quantity*/);
 					// The revenue is labelled "USD", matching the currency code set in
 					// fromAppsFlyer.
-					AppsFlyerLib.sendTrackingWithEvent(getCurrentActivity(), "buygold:" + finalItem.getID(), "USD:" + getTotalPrice(finalItem));
+					AppsFlyerLib.sendTrackingWithEvent(getCurrentActivity(), "buygold:" + item.getID(), "USD:" + getTotalPrice(item));
 				} else {
 					AppsFlyerLib.sendTrackingWithEvent(getCurrentActivity(), "pay_error_16980", "");
 					Track.event(16980);

@@ -60,7 +60,7 @@ public class AndroidLenovoService extends PlatformService {
 							public void onFinished(boolean ret, String data){
 							  
 								JSONObject cancelLogin = formatCppData(1, null);
-								GameAPI.outputResponse(13, cancelLogin, AndroidLenovoService.this.initListener);
+								GameAPI.outputResponse(13, cancelLogin, initListener);
 					     }
 							
 					   }, true);
@@ -112,7 +112,7 @@ public class AndroidLenovoService extends PlatformService {
 			public void onFinished(boolean ret, String data){
 			  
 				JSONObject cancelLogin = formatCppData(1, null);
-				GameAPI.outputResponse(13, cancelLogin, AndroidLenovoService.this.loginListener);
+				GameAPI.outputResponse(13, cancelLogin, loginListener);
 	     }
 			
 	   }, true);

@@ -91,12 +91,12 @@ public class AndroidSougouService extends PlatformService {
 				
 				JSONObject outputData = formatDataLoginData(session_key, user_id, appid, "", "", "4", 1,getPlatformPrefix(),"","","");
 				
-				JSONObject json = AndroidSougouService.this.formatCppData(0, outputData);
+				JSONObject json = formatCppData(0, outputData);
 				GameAPI.outputResponse(13, json, loginListener);
 			}
 		});
 		
-		JSONObject json = AndroidSougouService.this.formatCppData(0, null);
+		JSONObject json = formatCppData(0, null);
 		GameAPI.outputResponse(19,json,initListener);
 	}
 
@@ -109,7 +109,7 @@ public class AndroidSougouService extends PlatformService {
 			}
 
 		public void loginFail(int loginMethod, String message) {
-			JSONObject json = AndroidSougouService.this.formatCppData(1, null);
+			JSONObject json = formatCppData(1, null);
 			GameAPI.outputResponse(13, json, loginListener);
 		}
 		});

@@ -87,8 +87,8 @@ public class AndroidTencentService extends PlatformService {
 				editor.putString("token", token);
 				editor.commit();
 				
-				JSONObject outputData =  AndroidTencentService.this.formatDataLoginData(token, userId, "", "", "", "4", 0,getPlatformPrefix(),"","","");
-	    		json = AndroidTencentService.this.formatCppData(0, outputData);
+				JSONObject outputData =  formatDataLoginData(token, userId, "", "", "", "4", 0,getPlatformPrefix(),"","","");
+	    		json = formatCppData(0, outputData);
 	    		GameAPI.outputResponse(13,json,loginListener);
 	    		System.out.println("=============onComplete===================");
 			}
@@ -102,8 +102,8 @@ public class AndroidTencentService extends PlatformService {
 				}
 				userId = xml.getString("userid","defaultname");
 				token = xml.getString("token", "0");
-				JSONObject outputData =  AndroidTencentService.this.formatDataLoginData(token, userId, "", "", "", "4", 0,getPlatformPrefix(),"","","");
-	    		json = AndroidTencentService.this.formatCppData(0, outputData);
+				JSONObject outputData =  formatDataLoginData(token, userId, "", "", "", "4", 0,getPlatformPrefix(),"","","");
+	    		json = formatCppData(0, outputData);
 	    		GameAPI.outputResponse(13,json,loginListener);
 			}
 		}

@@ -159,7 +159,6 @@ public class AndroidZhongShouYouCNService extends PlatformService {
 					} else if (msg.arg2 == 2) {
 					} else {
 						// 支付失败
-						int error_code = msg.arg2;
 					}
 				}
 				break;

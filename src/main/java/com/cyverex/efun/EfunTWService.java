@@ -89,8 +89,6 @@ public class EfunTWService extends PlatformService{
 					// sent as the text "null".
 					uid = params.getUserId().toString();
 					String siteid = params.getFbId();
-					JSONObject stateData = new JSONObject();
-					
 					String time = String.valueOf(params.getTimestamp());
 					
 					output = formatDataLoginData("", uid, "",time,params.getSign(),"1",0,getPlatformPrefix(),siteid,"","");
@@ -146,11 +144,6 @@ public class EfunTWService extends PlatformService{
 
 	@Override
 	public String enterPlatform(JSONObject data) {
-		String userName = data.optString("username");
-		String userLv = data.optString("userlv");
-		String zoneID = data.optString("zoneid");
-		String gameID = data.optString("gameid");
-		
 		return null;
 	}
 	
@@ -206,12 +199,7 @@ public class EfunTWService extends PlatformService{
 	 * Runs on the handler thread; the four values pass to startFBCommunity unchanged.
 	 */
 	public void inviteFriendExec(String zoneid, String gameid, String pid, String userlv) {
-		String serverCode = zoneid;
-		String roleid = gameid;
-		String userid = pid;
-		String level = userlv;
-		
-		EfunPlatform.getInstance().startFBCommunity(parent, serverCode, roleid, userid, level);
+		EfunPlatform.getInstance().startFBCommunity(parent, zoneid, gameid, pid, userlv);
 	}
 	
 	/**

@@ -27,7 +27,7 @@ public class FeiliuCastReceiver extends BroadcastReceiver {
 			String msg = _intent.getStringExtra("msg");
 
 			if (msg.equals("game.login.result")) {
-				Boolean isSuc = _intent.getBooleanExtra("msg.op.res", true);
+				boolean isSuc = _intent.getBooleanExtra("msg.op.res", true);
 						if (isSuc) {
 					feiliuService.onLoginResult(0);
 				} else {
@@ -38,7 +38,7 @@ public class FeiliuCastReceiver extends BroadcastReceiver {
 				feiliuService.onLoginResult(1);
 			}
 			else if (msg.equals("game.charge.result")) {
-				Boolean isSuc = _intent.getBooleanExtra("msg.op.res", true);
+				boolean isSuc = _intent.getBooleanExtra("msg.op.res", true);
 				if (isSuc) {
 					feiliuService.onPurchaseResult(0);
 				} else {

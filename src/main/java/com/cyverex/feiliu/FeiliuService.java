@@ -53,7 +53,7 @@ public class FeiliuService extends PlatformService implements
 		// If init Succeed before, SDK will SetupSucc
 		Object hasInit = LocalDataHelper.instance().getData(GAME_INIT_KEY,
 				_parent);
-		if (hasInit != null && hasInit instanceof Integer
+		if (hasInit instanceof Integer
 				&& ((Integer) hasInit) == 1) {
 			JSONObject result = formatCppData(0, null);
 			GameAPI.outputResponse(19, result,

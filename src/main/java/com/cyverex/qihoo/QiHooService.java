@@ -164,7 +164,7 @@ public class QiHooService extends PlatformService {
 							GameAPI.outputResponse(13, result, loginListener);
 
 							// 登陆之后，开始防沉迷修改逻辑
-							QiHooService.this.initPlayTime();
+							initPlayTime();
 						} else
 							GameAPI.errorHandler(7, "360 log in failed! Error code:" + resultCode);
 					} catch (Exception e) {
@@ -293,20 +293,20 @@ public class QiHooService extends PlatformService {
 								String qihooId = retData.getJSONObject(0).getString("qid");
 								registerRealName(qihooId);
 							} else if (status == 1) {
-								JSONObject result = QiHooService.this.formatCppData(103, null);
+								JSONObject result = formatCppData(103, null);
 								GameAPI.outputResponse(25, result, antiAddictListener);
 							} else if (status == 2) {
-								JSONObject result = QiHooService.this.formatCppData(104, null);
+								JSONObject result = formatCppData(104, null);
 								GameAPI.outputResponse(25, result, antiAddictListener);
 							}
 						} else {
 							// A non-zero error_code or unparsable JSON is reported the same as
 							// status 1. A null or empty result sends nothing.
-							JSONObject result = QiHooService.this.formatCppData(103, null);
+							JSONObject result = formatCppData(103, null);
 							GameAPI.outputResponse(25, result, antiAddictListener);
 						}
 					} catch (JSONException e) {
-						JSONObject result = QiHooService.this.formatCppData(103, null);
+						JSONObject result = formatCppData(103, null);
 						GameAPI.outputResponse(25, result, antiAddictListener);
 					}
 				}
@@ -579,7 +579,7 @@ public class QiHooService extends PlatformService {
 	}
 
 	private ActionListener getAntiAddictListener() {
-		ActionListener result = new ActionListener() {
+		return new ActionListener() {
 
 			@Override
 			public void callback(int actionType, JSONObject data) {
@@ -595,8 +595,7 @@ public class QiHooService extends PlatformService {
 						JSONObject localJSONData = new JSONObject();
 						try {
 							localJSONData.put(LOCAL_DATA_KEY_DATE, lastPlayDate);
-							int passTime = 0;
-							localJSONData.put(LOCAL_DATA_KEY_TIME, passTime);
+							localJSONData.put(LOCAL_DATA_KEY_TIME, 0);
 						} catch (JSONException e) {
 						}
 						LocalDataHelper.instance().saveData(LOCAL_DATA_KEY, localJSONData.toString(), parent);
@@ -608,8 +607,6 @@ public class QiHooService extends PlatformService {
 				}
 			}
 		};
-
-		return result;
 	}
 
 	@Override

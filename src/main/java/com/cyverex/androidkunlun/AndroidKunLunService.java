@@ -32,8 +32,8 @@ public class AndroidKunLunService extends PlatformService{
 	
 	private String unionId;
 	
-	private String cd_appid;
-	private String cd_signature;
+	private String chartboost_appid;
+	private String chartboost_signature;
 	
 	private String appsflyer_devKey;
 	
@@ -41,7 +41,7 @@ public class AndroidKunLunService extends PlatformService{
 	
 	private String google_label;
 	private String google_value;
-	private String conversationId;
+	private String conversionId;
 	
 	private String party_appId;
 	private String party_appKey;
@@ -377,7 +377,7 @@ public class AndroidKunLunService extends PlatformService{
 		// The lifecycle methods use this field, so setup must run before onGameStart or
 		// onGameStop.
 		chartboost = Chartboost.sharedChartboost();
-		chartboost.onCreate(parent, cd_appid, cd_signature, null);
+		chartboost.onCreate(parent, chartboost_appid, chartboost_signature, null);
 		chartboost.showInterstitial();
 	}
 	
@@ -386,7 +386,7 @@ public class AndroidKunLunService extends PlatformService{
 	}
 	
 	public void fromGoogle(){
-		AdWordsConversionReporter.reportWithConversionId(parent, conversationId,google_label, google_value, true);
+		AdWordsConversionReporter.reportWithConversionId(parent, conversionId,google_label, google_value, true);
 	}
 	
 	public void fromParty(){
@@ -433,12 +433,12 @@ public class AndroidKunLunService extends PlatformService{
 		productId = RayMetaUtil.getMetaValue(parent,"KUNLUNOPENSDK_PRODUCTID","int");
 		appsflyer_devKey = RayMetaUtil.getMetaValue(parent,"appsflyer_devKey","string");
 		
-		cd_appid = RayMetaUtil.getMetaValue(parent,"chartboost_appid","string");
-		cd_signature = RayMetaUtil.getMetaValue(parent,"chartboost_appsignature","string");
+		chartboost_appid = RayMetaUtil.getMetaValue(parent,"chartboost_appid","string");
+		chartboost_signature = RayMetaUtil.getMetaValue(parent,"chartboost_appsignature","string");
 		
 		mm_goalid = RayMetaUtil.getMetaValue(parent,"mm_goalid","int");
 		
-		conversationId = RayMetaUtil.getMetaValue(parent,"conversationId","int");
+		conversionId = RayMetaUtil.getMetaValue(parent,"conversationId","int");
 		google_label = RayMetaUtil.getMetaValue(parent,"google_label","string");
 		google_value = RayMetaUtil.getMetaValue(parent,"googleValue_Id","string");
 		
@@ -504,13 +504,13 @@ public class AndroidKunLunService extends PlatformService{
 	}
 	
 	public String getChannelID(){
-		String chanelid = RayMetaUtil.getMetaValue(getCurrentActivity(), "RAY_CHANNEL", "int");
+		String channelid = RayMetaUtil.getMetaValue(getCurrentActivity(), "RAY_CHANNEL", "int");
 		// Missing channel metadata is turned into an empty string, so callers can use equals
 		// without a null check.
-		if(chanelid == null){
-			chanelid = "";
+		if(channelid == null){
+			channelid = "";
 		}
-		return chanelid;
+		return channelid;
 	}
 	
 	public String getGooglePlayGoodsId(String itemIndex) {

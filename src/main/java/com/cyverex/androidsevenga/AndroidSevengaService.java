@@ -129,7 +129,7 @@ public class AndroidSevengaService extends PlatformService{
 			}
 			
 			@Override
-			protected void onLogoutSuccess(User arg0) {
+			protected void onLogoutSuccess(User user) {
 				
 
 			}
@@ -141,12 +141,12 @@ public class AndroidSevengaService extends PlatformService{
 		SevengaPlatform.getInstance().getUserManager().requestSwitchUser(getCurrentActivity(), new SwitchUserHandler() {
 			
 			@Override
-			protected void onOldUserLogout(User arg0) {
+			protected void onOldUserLogout(User user) {
 				
 			}
 			
 			@Override
-			protected void onNewUserLogin(User arg0) {
+			protected void onNewUserLogin(User user) {
 				
 			}
 			
@@ -167,11 +167,11 @@ public class AndroidSevengaService extends PlatformService{
 	@Override
 	public String purchase(StoreItem item, ActionListener listener) {
 		purchaseListener = listener;
-		sevangaSDKPay(item);
+		sevengaSDKPay(item);
 		return null;
 	}
 	
-	public void sevangaSDKPay(StoreItem item){
+	public void sevengaSDKPay(StoreItem item){
 		PaymentManager.PaymentRequest paymentRequest = new PaymentManager.PaymentRequest();
 		//游戏ID_区服ID_android_等级_VIP等级_时间戳_平台用户ID_商品编号
 		int indexPlatformUID = item.getPlatformUID().indexOf("_");
@@ -221,7 +221,7 @@ public class AndroidSevengaService extends PlatformService{
 			}
 
 			@Override
-			protected void onPaymentSuccess(PaymentEvent arg0) {
+			protected void onPaymentSuccess(PaymentEvent event) {
 			}
 		});
 	}

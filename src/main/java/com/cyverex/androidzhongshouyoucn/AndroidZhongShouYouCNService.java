@@ -54,12 +54,12 @@ public class AndroidZhongShouYouCNService extends PlatformService {
 
 	@Override
 	public String getChannelID() {
-		String chanelid = RayMetaUtil.getMetaValue(getCurrentActivity(), "RAY_CHANNEL", "string");
+		String channelid = RayMetaUtil.getMetaValue(getCurrentActivity(), "RAY_CHANNEL", "string");
 		// Callers never get null; a missing RAY_CHANNEL becomes an empty string.
-		if (chanelid == null) {
-			chanelid = "";
+		if (channelid == null) {
+			channelid = "";
 		}
-		return chanelid;
+		return channelid;
 	}
 	@Override
 	public void setup(Activity _parent, ActionListener listener) {

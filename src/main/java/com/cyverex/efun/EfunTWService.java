@@ -323,10 +323,10 @@ public class EfunTWService extends PlatformService{
 	
 	@Override
 	public String getChannelID(){
-		String chanelid = RayMetaUtil.getMetaValue(getCurrentActivity(), "RAY_CHANNEL", "string");
+		String channelid = RayMetaUtil.getMetaValue(getCurrentActivity(), "RAY_CHANNEL", "string");
 		// A missing RAY_CHANNEL entry is treated as no channel.
-		if(chanelid==null)chanelid = "";
-		return chanelid;
+		if(channelid==null)channelid = "";
+		return channelid;
 	}
 
 	@Override

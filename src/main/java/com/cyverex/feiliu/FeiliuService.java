@@ -131,12 +131,12 @@ public class FeiliuService extends PlatformService implements
 	/**
 	 * action when login finish
 	 * 
-	 * @param isSucceed
+	 * @param result
 	 *            login result, 0 on success
 	 */
-	void onLoginResult(int isSucceed) {
+	void onLoginResult(int result) {
 		JSONObject userData = null;
-		if (isSucceed == 0) {
+		if (result == 0) {
 			AccountInfo accountInfo = userManager.getFlAccountInfo();
 			String uin = accountInfo.getUuid();
 			userData = new JSONObject();
@@ -147,25 +147,25 @@ public class FeiliuService extends PlatformService implements
 
 			}
 		}
-		JSONObject result = formatCppData(isSucceed, userData);
-		GameAPI.outputResponse(13, result,
+		JSONObject response = formatCppData(result, userData);
+		GameAPI.outputResponse(13, response,
 				loginListener);
 	}
 
 	/**
 	 * action when purchase finish
 	 * 
-	 * @param isSucceed
+	 * @param result
 	 *            purchase result
 	 */
-	void onPurchaseResult(int isSucceed) {
-		JSONObject data = formatCppData(isSucceed, null);
+	void onPurchaseResult(int result) {
+		JSONObject data = formatCppData(result, null);
 		GameAPI.outputResponse(11, data,
 				purchaseListener);
 	}
 
-	void onLogoutResult(int isSucced) {
-		JSONObject data = formatCppData(isSucced, null);
+	void onLogoutResult(int result) {
+		JSONObject data = formatCppData(result, null);
 		GameAPI.outputResponse(27, data, logoutListener);
 	}
 

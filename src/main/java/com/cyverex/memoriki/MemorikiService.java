@@ -77,9 +77,7 @@ public class MemorikiService extends PlatformService {
 
 		if (listener != null) {
 			JSONObject result = formatCppData(0, null);
-			if (listener != null) {
-				listener.callback(19, result);
-			}
+			listener.callback(19, result);
 		}
 		setupGoogle();
 	}
@@ -256,12 +254,12 @@ public class MemorikiService extends PlatformService {
 				memoriki.settings(new MemorikiBase.DialogListener() {
 
 					@Override
-					public void onError(MemorikiError arg0) {
-						GameAPI.errorHandler(50,"Bind FB account error! Message: " + arg0.getMessage());
+					public void onError(MemorikiError e) {
+						GameAPI.errorHandler(50,"Bind FB account error! Message: " + e.getMessage());
 					}
 
 					@Override
-					public void onComplete(Bundle arg0) {
+					public void onComplete(Bundle values) {
 						JSONObject data = new JSONObject();
 						try {
 							data.put("callbackHandler", callbackHandler);
@@ -371,23 +369,23 @@ public class MemorikiService extends PlatformService {
 			public void run() {
 				memoriki.authorize(new MemorikiBase.DialogListener() {
 					@Override
-					public void onError(MemorikiError arg0) {
-						GameAPI.errorHandler(7,"Login failed! Message: " + arg0.getMessage());
+					public void onError(MemorikiError e) {
+						GameAPI.errorHandler(7,"Login failed! Message: " + e.getMessage());
 					}
 
 					@Override
-					public void onComplete(Bundle arg0) {
-						uid = arg0.getString("player_id");
-						token = arg0.getString("access_token");
-						sig = arg0.getString("sig");
+					public void onComplete(Bundle values) {
+						uid = values.getString("player_id");
+						token = values.getString("access_token");
+						sig = values.getString("sig");
 						try {
-							expires = arg0.getInt("expires_in");
+							expires = values.getInt("expires_in");
 						} catch (Exception e) {
 							expires = 0;
 						}
 
-						refreshToken = arg0.getString("refresh_token");
-						userType = arg0.getString("user_type");
+						refreshToken = values.getString("refresh_token");
+						userType = values.getString("user_type");
 						JSONObject data = new JSONObject();
 						try {
 							data.put("uin", uid);

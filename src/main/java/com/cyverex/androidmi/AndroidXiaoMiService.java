@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.cyverex.androiduc.APNUtil;
@@ -268,7 +269,7 @@ public class AndroidXiaoMiService extends PlatformService {
 			aBuilder.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									Intent intent = new Intent("android.settings.SETTINGS");
+									Intent intent = new Intent(Settings.ACTION_SETTINGS);
 									getCurrentActivity().startActivityForResult(intent, 0);
 								}
 							});

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.Settings;
 
 import com.appsflyer.AppsFlyerLib;
 import com.chartboost.sdk.Chartboost;
@@ -41,8 +42,8 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 	private String app_server_id;
 	private String mm_goalid;
 	private String appsflyer_devkey;
-	private String cd_appid;
-	private String cd_signature;
+	private String chartboost_appid;
+	private String chartboost_signature;
 	private String inmobi_id;
 	private String sdkuserid;
 	private String facebook_appid;
@@ -282,7 +283,7 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 	
 	public void fromChartboost(){
 		chartboost = Chartboost.sharedChartboost();
-		chartboost.onCreate(parent, cd_appid, cd_signature, null);
+		chartboost.onCreate(parent, chartboost_appid, chartboost_signature, null);
 	}
 	
 	public void fromInMobi(){
@@ -415,8 +416,8 @@ public class AndroidZhongShouYouRUService extends PlatformService {
  		googleplay_key = RayMetaUtil.getMetaValue(parent,"googleplay_key","string");
  		appsflyer_devkey = RayMetaUtil.getMetaValue(parent,"appsflyer_devkey","string");
  		System.out.println("-----------------appsflyer_devkey loaded---------------------");
- 		cd_appid = RayMetaUtil.getMetaValue(parent,"chartboost_appid","string");
- 		cd_signature = RayMetaUtil.getMetaValue(parent,"chartboost_appsignature","string");
+ 		chartboost_appid = RayMetaUtil.getMetaValue(parent,"chartboost_appid","string");
+ 		chartboost_signature = RayMetaUtil.getMetaValue(parent,"chartboost_appsignature","string");
  		mm_goalid = RayMetaUtil.getMetaValue(parent,"mm_goalid","int");
  		inmobi_id = RayMetaUtil.getMetaValue(parent,"inmobi_id","string");
  		gocpa_advid = RayMetaUtil.getMetaValue(parent,"gocpa_advid","int");
@@ -601,7 +602,7 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 			aBuilder.setMessage("网络未连接，请设置网络");
 			aBuilder.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					Intent intent = new Intent("android.settings.SETTINGS");
+					Intent intent = new Intent(Settings.ACTION_SETTINGS);
 					getCurrentActivity().startActivityForResult(intent, 0);
 				}
 			});

@@ -131,17 +131,15 @@ public class AndroidWDJService extends PlatformService{
 
 	@Override
 	public String onExit(JSONObject data, ActionListener listener) {
-		String result = "";
 		// While a login is pending, back reports a failed login instead of exiting, then clears
 		// the flag so the next back exits.
 		if (isNeedKeyBackToCancelLogin) {
 			JSONObject result_cpp = formatCppData(1, null);
 			GameAPI.outputResponse(13, result_cpp, loginListener);
 			isNeedKeyBackToCancelLogin = false;
-			return result;
+			return "";
 		}
-        result = super.onExit(data, listener);
-        return result;
+        return super.onExit(data, listener);
     }
 
 	@Override

@@ -313,7 +313,7 @@ public class AndroidZhongShouYouRUService extends PlatformService {
 				if (state == 0 && code != null) {
 					// The current time in milliseconds and the VK user id are passed along with
 					// the platform prefix.
-					JSONObject outputData = formatDataLoginData(code, "", "", String.valueOf(System.currentTimeMillis())+"", "", "4", 1, getPlatformPrefix(), vk_userid, "", "");
+					JSONObject outputData = formatDataLoginData(code, "", "", String.valueOf(System.currentTimeMillis()), "", "4", 1, getPlatformPrefix(), vk_userid, "", "");
 					JSONObject resultlogin = formatCppData(0, outputData);
 
 					GameAPI.outputResponse(13, resultlogin, loginListener);
